@@ -1,0 +1,123 @@
+package com.brameria.alliance.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.brameria.alliance.R;
+import com.brameria.alliance.activity.my.replace.ReplaceVipPayActivity;
+import com.brameria.alliance.activity.my.vip.VipActivity;
+import com.brameria.alliance.activity.my.wallet.WalletActivity;
+import com.brameria.alliance.activity.video.VideoPlayerActivity;
+import com.brameria.alliance.bean.UserDataBean;
+import com.brameria.alliance.bean.pay.PayOrderBean;
+import com.brameria.alliance.util.LogUtil;
+import com.brameria.alliance.widget.actionbar.Actionbar;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.simple.eventbus.EventBus;
+
+public class PayEntryActivity extends BaseActivity implements Actionbar.ActionbarOnClickListener{
+
+    private PayOrderBean object;
+    //支付结果
+    private String isPayResult = "支付成功";
+    private TextView orderNum;
+    private TextView moneyText;
+    private TextView payTime;
+    private int type;
+    private Actionbar actionbar;
+    private TextView payResult,videoFrom;
+    private IWXAPI api;
+
+    @Override
+    protected int setContentView() {
+        return R.layout.activity_pay_result;
+    }
+
+    @Override
+    protected void initView() {
+        baseFrameLayout.setState(3);
+        actionbar=(Actionbar) findViewById(R.id.title_bar);
+        payResult=(TextView) findViewById(R.id.pay_result);
+        videoFrom=(TextView) findViewById(R.id.video_from);
+        moneyText = (TextView) findViewById(R.id.pay_money);
+        payTime = (TextView) findViewById(R.id.pay_time);
+        orderNum = (TextView) findViewById(R.id.order_num);
+        setWindowFiture(R.color.transparent);
+        type=getIntent().getIntExtra("type",0);
+        object=(PayOrderBean) getIntent().getSerializableExtra("bean");
+        moneyText.setText("付费金额:" + object.getData().getOrder_ptotal());
+        payTime.setText("交易时间:" + payDate());
+        orderNum.setText("订单号:" + object.getData().getOrder_id());
+        payResult.setText(isPayResult);
+    }
+
+    @Override
+    protected void initData() {
+        EventBus.getDefault().post(new WalletActivity());
+        EventBus.getDefault().post(new UserDataBean());
+        if(type==1){
+
+        }else if(type==2){
+            EventBus.getDefault().post(new VipActivity());
+        }else if(type==3){
+            EventBus.getDefault().post(new VipActivity());
+            EventBus.getDefault().post(new ReplaceVipPayActivity());
+        }else if(type==4){
+
+        }
+    }
+
+    private String payDate(){
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String time = format.format(new Date());
+        return time;
+    }
+
+    @Override
+    protected void setListener() {
+        actionbar.setListener(PayEntryActivity.this);
+    }
+
+    @Override
+    protected void initRequestParams() {
+
+    }
+
+    @Override
+    protected boolean setWindowDye() {
+        return false;
+    }
+
+    @Override
+    protected boolean setActionBarView() {
+        return true;
+    }
+
+    @Override
+    public void rightOnClickListener(View view) {
+
+    }
+
+    public  void onOk(View v){
+        finish();
+    }
+
+    @Override
+    public void leftOnClickListener(View view) {
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        LogUtil.e("pay result activity finish");
+        if(type==1||type==2){
+            EventBus.getDefault().post(new VideoPlayerActivity());
+        }
+        super.finish();
+    }
+
+}
