@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import com.alibaba.fastjson.JSON;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.login.LoginActivity;
+import com.brameria.alliance.api.API;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.bean.VersionBean;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.dao.DBUtil;
@@ -97,7 +99,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 升级操作
      */
     private void updateVersion() {
-        HttpUtil.post("http://203.0.113.10:8080/alliance/api/appVersion", new AsyncHttpResponseHandler() {
+        HttpUtil.post(API.VERSION_UPDATE_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try{
@@ -199,7 +201,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file = appUpdateUtil.downLoadFile("http://203.0.113.10:8080/alliance-upload"+versionBean.getData().getUrl_path());
+                File file = appUpdateUtil.downLoadFile(HttpDomain.DOMAIN_IMAGE+versionBean.getData().getUrl_path());
                 if (file != null && file.exists()) {
                     appUpdateUtil.openFile(file, MainActivity.this);
                 } else {

@@ -76,7 +76,7 @@ public class API {
 
     public static final String UPLOAD_IMAGE_URL = HttpDomain.DOMAIN_IMAGE + "/admin/upload/user";
 
-	public static final String VERIFY_BANK_URL = "http://apis.baidu.com/datatiny/cardinfo_vip/cardinfo_vip";
+	public static final String VERIFY_BANK_URL = System.getProperty("alliance.bankApi", "http://apis.baidu.com/datatiny/cardinfo_vip/cardinfo_vip");
 
     public static final String UPDATE_USER_URL = HttpDomain.DOMAIN + "/api/user/update";
 

@@ -2,7 +2,9 @@ package com.brameria.alliance.api;
 
 public class HttpDomain {
 
-	public static final String DOMAIN="http://203.0.113.10:8080/alliance";
+	public static final String HOST = System.getProperty("alliance.host", "203.0.113.10:8080");
 
-	public static final String DOMAIN_IMAGE = "http://203.0.113.10:8080/alliance-upload";
+	public static final String DOMAIN="http://" + HOST + "/alliance";
+
+	public static final String DOMAIN_IMAGE = "http://" + HOST + "/alliance-upload";
 }

@@ -14,6 +14,7 @@ import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.activity.my.setting.SettingActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.adapter.collect.CollectAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.coll.MyCollBean;
 import com.brameria.alliance.bean.coll.RequestDeleteCollBean;
 import com.brameria.alliance.bean.coll.RequestMyCollBean;
@@ -96,7 +97,7 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
             requestMyCollBean.setPage(page);
             requestMyCollBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
             LogUtil.e("params:" + gson.toJson(requestMyCollBean));
-            HttpUtil.post(getActivity(), "http://203.0.113.1:8080/alliance/api/collect", gson.toJson(requestMyCollBean)
+            HttpUtil.post(getActivity(), API.MY_COLL_URL, gson.toJson(requestMyCollBean)
                     , new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -309,7 +310,7 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
             dialog.setMessage("删除中...");
             dialog.show();
             requestDeleteCollBean.setIds(ids);
-            HttpUtil.post(getActivity(), "http://203.0.113.1:8080/alliance/api/collect/delete",
+            HttpUtil.post(getActivity(), API.DELETE_MY_COLL_URL,
                     gson.toJson(requestDeleteCollBean), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -18,6 +18,7 @@ import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.adapter.home.HomeHeadAdapter;
 import com.brameria.alliance.adapter.home.HomeTopAdapter;
 import com.brameria.alliance.adapter.home.HomeVipAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.HomeBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.AppConfig;
@@ -163,7 +164,7 @@ public class HomeFragment extends BaseFragment implements XScrollView.IXScrollVi
                 }
             }, 2000);
         } else {
-            HttpUtil.post("http://203.0.113.1:8080/alliance/api/home", new AsyncHttpResponseHandler() {
+            HttpUtil.post(API.HOME_URL, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] data) {
                     LogUtil.e(new String(data));

@@ -24,6 +24,8 @@ import com.brameria.alliance.activity.my.vip.VipActivity;
 import com.brameria.alliance.activity.my.wallet.WalletActivity;
 import com.brameria.alliance.adapter.my.MyGridViewAdapter;
 import com.brameria.alliance.adapter.my.MyListViewAdapter;
+import com.brameria.alliance.api.API;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.RequestUserBean;
 import com.brameria.alliance.bean.UserDataBean;
@@ -107,7 +109,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             vipLayout.setVisibility(View.VISIBLE);
             // index_img is appended directly to the upload base path. The placeholder image covers
             // loading and failure.
-            AllApplication.downloadImage("http://203.0.113.1:8080/alliance-upload" + AppConfig.getInstance().getUserData().getIndex_img(), roundedImageView, R.mipmap.ic_default_user);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + AppConfig.getInstance().getUserData().getIndex_img(), roundedImageView, R.mipmap.ic_default_user);
             nicknameText.setText(TextUtils.isEmpty(AppConfig.getInstance().getUserData().getNick_name()) ? "null昵称" : AppConfig.getInstance().getUserData().getNick_name());
             String grade = AppConfig.getInstance().getUserData().getGrade();
             // The VIP icon shows only when remain_day is a positive number. For example, "0" or an
@@ -201,7 +203,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void updateUserData() {
         requestUserBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-        HttpUtil.post(getActivity(), "http://203.0.113.1:8080/alliance/api/user/show", gson.toJson(requestUserBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(getActivity(), API.GET_USER_URL, gson.toJson(requestUserBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

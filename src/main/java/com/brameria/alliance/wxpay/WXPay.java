@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayBean;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestPayBean;
@@ -43,7 +44,7 @@ public class WXPay {
 			dialog.setMessage("发起支付中...");
 			dialog.show();
 			LogUtil.e("wxpay:params->"+getParams(order));
-			HttpUtil.post(context, "http://203.0.113.10:8080/alliance/api/wxPay/getParamsAPP", getParams(order), new AsyncHttpResponseHandler() {
+			HttpUtil.post(context, API.GET_WX_PAY_PARAMS_URL, getParams(order), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {

@@ -167,7 +167,7 @@ public class DownloadFinishListActivity extends BaseActivity implements Actionba
             for (DownloadVideoBean bean : deleteList) {
                 DBUtil.getInstance(this).delete(bean.get_id(), 1);
                 // Cancels any running task with this videoId before its file is removed.
-                DownloadHashMap.cancelDownloadTask(bean.getVideoId());//取消正在下的任务
+                DownloadHashMap.cancelDownloadTask(bean.getCc_id());//取消正在下的任务
                 File file = new File(bean.getFile());
                 if(file.exists()){
                     file.delete();

@@ -17,6 +17,7 @@ import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.adapter.home.video.VideoTypeAdapter;
 import com.brameria.alliance.adapter.home.video.VideoTypePopAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.video.FilterVideoBean;
 import com.brameria.alliance.bean.home.video.RequestVideoTypeListBean;
 import com.brameria.alliance.bean.home.video.VideoTypeListBean;
@@ -120,7 +121,7 @@ public class VideoTypeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadFilterData() {
-        HttpUtil.post("http://203.0.113.10:8080/alliance/api/catalog", new AsyncHttpResponseHandler() {
+        HttpUtil.post(API.VIDEO_FILTER_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -174,7 +175,7 @@ public class VideoTypeActivity extends BaseActivity implements View.OnClickListe
         requestVideoTypeListBean.setPage(page);
         requestVideoTypeListBean.setVideo_name("");
         LogUtil.e("params:" + gson.toJson(requestVideoTypeListBean));
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/video", gson.toJson(requestVideoTypeListBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.VIDEO_TYPE_LIST_URL, gson.toJson(requestVideoTypeListBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.GetCodeBean;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.login.RequestValidateCodeBean;
@@ -173,7 +174,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
         } else {
             requestGetCodeBean.setTelephone(phone);
             requestGetCodeBean.setType(type);
-            HttpUtil.post(ForgetPasswordActivity.this,"http://203.0.113.10:8080/alliance/api/mobileCode",gson.toJson(requestGetCodeBean),new AsyncHttpResponseHandler(){
+            HttpUtil.post(ForgetPasswordActivity.this,API.GET_CODE_URL,gson.toJson(requestGetCodeBean),new AsyncHttpResponseHandler(){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
@@ -195,6 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
                             getCodeBtn.setEnabled(true);
                             getCodeBtn.setText("获取验证码");
                             phoneEdit.setEnabled(true);
+                            phoneEdit.setFocusableInTouchMode(true);
 
                         }else{
                             ToastUtil.showShort("获取验证码失败");
@@ -203,6 +205,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
                             getCodeBtn.setEnabled(true);
                             getCodeBtn.setText("获取验证码");
                             phoneEdit.setEnabled(true);
+                            phoneEdit.setFocusableInTouchMode(true);
 
                         }
 
@@ -238,7 +241,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
             validateCodeBean.setType(type);
             validateCodeBean.setTelephone(phone);
             validateCodeBean.setActive_code(code);
-            HttpUtil.post(ForgetPasswordActivity.this,"http://203.0.113.10:8080/alliance/api/mobileCode/validate",gson.toJson(validateCodeBean),new AsyncHttpResponseHandler(){
+            HttpUtil.post(ForgetPasswordActivity.this,API.VALIDATE_CODE_URL,gson.toJson(validateCodeBean),new AsyncHttpResponseHandler(){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
@@ -355,6 +358,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
             isGetCode = false;
             getCodeBtn.setEnabled(true);
             phoneEdit.setEnabled(true);
+            phoneEdit.setFocusableInTouchMode(true);
             getCodeBtn.setText("获取验证码");
         }
 

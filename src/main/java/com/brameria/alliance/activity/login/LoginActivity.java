@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.UserDataBean;
 import com.brameria.alliance.bean.login.RequestLoginBean;
 import com.brameria.alliance.bean.login.UserBean;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		dialog.show();
 		requestLoginBean.setPassword(password);
 		requestLoginBean.setTelephone(phone);
-		HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/login", gson.toJson(requestLoginBean), new AsyncHttpResponseHandler() {
+		HttpUtil.post(this, API.LOGIN_URL, gson.toJson(requestLoginBean), new AsyncHttpResponseHandler() {
 		
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.GetCodeBean;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.login.RequestValidateCodeBean;
@@ -148,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 		}
 		requestGetCodeBean.setTelephone(phone);
 		requestGetCodeBean.setType(1);
-		HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/mobileCode", gson.toJson(requestGetCodeBean),
+		HttpUtil.post(this, API.GET_CODE_URL, gson.toJson(requestGetCodeBean),
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -165,6 +166,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 								getCodeBtn.setEnabled(true);
 								getCodeBtn.setText("获取验证码");
 								phoneEdit.setEnabled(true);
+								phoneEdit.setFocusableInTouchMode(true);
 							}else{
 								ToastUtil.showShort("获取验证码失败");
 								tc.cancel();
@@ -172,6 +174,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 								getCodeBtn.setEnabled(true);
 								getCodeBtn.setText("获取验证码");
 								phoneEdit.setEnabled(true);
+								phoneEdit.setFocusableInTouchMode(true);
 							}
 							
 						} catch (JSONException e) {
@@ -209,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 		validateCodeBean.setType(1);
 		validateCodeBean.setTelephone(phone);
 		validateCodeBean.setActive_code(code);
-		HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/mobileCode/validate", gson.toJson(validateCodeBean),
+		HttpUtil.post(this, API.VALIDATE_CODE_URL, gson.toJson(validateCodeBean),
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -315,6 +318,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 			isGetCode = false;
 			getCodeBtn.setEnabled(true);
 			phoneEdit.setEnabled(true);
+			phoneEdit.setFocusableInTouchMode(true);
 			getCodeBtn.setText("获取验证码");
 		}
 

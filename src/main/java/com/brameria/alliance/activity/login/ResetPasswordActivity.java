@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.RegisterBean;
 import com.brameria.alliance.bean.login.RequestResetPasswordBean;
 import com.brameria.alliance.util.HttpUtil;
@@ -134,7 +135,7 @@ public class ResetPasswordActivity extends BaseActivity implements Actionbar.Act
 			requestResetPasswordBean.setVisit_code(inviteCode);
 			requestResetPasswordBean.setNick_name(name);
 
-			HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/register", gson.toJson(requestResetPasswordBean), new AsyncHttpResponseHandler() {
+			HttpUtil.post(this, API.REGISTER_URL, gson.toJson(requestResetPasswordBean), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -195,7 +196,7 @@ public class ResetPasswordActivity extends BaseActivity implements Actionbar.Act
 			requestResetPasswordBean.setPassword(password_1);
 			requestResetPasswordBean.setTelephone(phone);
 
-			HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/resetPassword", gson.toJson(requestResetPasswordBean), new AsyncHttpResponseHandler() {
+			HttpUtil.post(this, API.FORGET_PASSWORD_URL, gson.toJson(requestResetPasswordBean), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.RequestAlterAddressBean;
 import com.brameria.alliance.bean.my.RequestAlterEmailBean;
 import com.brameria.alliance.bean.my.RequestAlterNicknameBean;
@@ -147,7 +148,7 @@ public class AlterPersonalDataActivity extends BaseActivity implements Actionbar
 		}
 
 		LogUtil.e("params:" + gson.toJson(bean));
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/update", gson.toJson(bean), new AsyncHttpResponseHandler() {
+		HttpUtil.post(this, API.UPDATE_USER_URL, gson.toJson(bean), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

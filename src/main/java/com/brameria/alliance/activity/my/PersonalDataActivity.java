@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.PersonalDataAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.RequestUserBean;
 import com.brameria.alliance.bean.login.UserBean;
 import com.brameria.alliance.bean.my.PersonalDataBean;
@@ -397,7 +398,7 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 		RequestParams params = new RequestParams();
 		File file = new File(urlPath);
 		params.put("image", file);
-		String url = "http://203.0.113.10:8080/alliance-upload/admin/upload/user";
+		String url = API.UPLOAD_IMAGE_URL;
 		HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -435,7 +436,7 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 		RequestAlterImageBean bean = new RequestAlterImageBean();
 		bean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
 		bean.setIndex_img(imageUrl);
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/update", gson.toJson(bean),
+		HttpUtil.post(this, API.UPDATE_USER_URL, gson.toJson(bean),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
@@ -466,7 +467,7 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 		RequestAlterSexBean bean = new RequestAlterSexBean();
 		bean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
 		bean.setSex(i);
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/update", gson.toJson(bean),
+		HttpUtil.post(this, API.UPDATE_USER_URL, gson.toJson(bean),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
@@ -535,7 +536,7 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 	 */
 	private void updateUserData(){
 		requestUserBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-		HttpUtil.post(this,"http://203.0.113.10:8080/alliance/api/user/show",gson.toJson(requestUserBean), new AsyncHttpResponseHandler() {
+		HttpUtil.post(this,API.GET_USER_URL,gson.toJson(requestUserBean), new AsyncHttpResponseHandler() {
              @Override
              public void onSuccess (int statusCode,Header[] headers, byte[] responseBody)
              	{

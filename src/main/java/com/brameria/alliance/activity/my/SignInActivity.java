@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.SignInAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.sign.RequestSignInBean;
 import com.brameria.alliance.bean.my.sign.RequestSignInQueryBean;
 import com.brameria.alliance.bean.my.sign.SignInQueryBean;
@@ -79,7 +80,7 @@ public class SignInActivity extends BaseActivity implements Actionbar.ActionbarO
 
     private void signIn() {
         requestSignInBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/sign/create", gson.toJson(requestSignInBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.SIGN_IN_URL, gson.toJson(requestSignInBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -111,7 +112,7 @@ public class SignInActivity extends BaseActivity implements Actionbar.ActionbarO
         requestSignInQueryBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
         requestSignInQueryBean.setPage(page);
         LogUtil.e("params:" + gson.toJson(requestSignInQueryBean));
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/sign", gson.toJson(requestSignInQueryBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.SIGN_QUERY_URL, gson.toJson(requestSignInQueryBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.video.CommentAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.video.CommentBean;
 import com.brameria.alliance.bean.video.RequestCommentListBean;
 import com.brameria.alliance.bean.video.RequestSendCommentBean;
@@ -86,7 +87,7 @@ public class CommentListActivity extends BaseActivity implements
 		requestCommentListBean.setPage(page);
 
 		LogUtil.e("params:" + gson.toJson(requestCommentListBean));
-		HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/comment",
+		HttpUtil.post(this, API.VIDEO_COMMENT_LIST_URL,
 				gson.toJson(requestCommentListBean),
 				new AsyncHttpResponseHandler() {
 
@@ -281,7 +282,7 @@ public class CommentListActivity extends BaseActivity implements
 			requestSendCommentBean.setContent(commContent);
 			requestSendCommentBean.setUser_id(AppConfig.getInstance()
 					.getUserData().getUser_id());
-			HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/comment/create",
+			HttpUtil.post(this, API.COMMENT_VIDEO_URL,
 					gson.toJson(requestSendCommentBean),
 					new AsyncHttpResponseHandler() {
 

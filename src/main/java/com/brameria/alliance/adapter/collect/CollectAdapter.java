@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.coll.MyCollBean;
 import com.brameria.alliance.util.DateUtil;
@@ -97,16 +98,16 @@ public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
         }
         viewHolder.nameText.setText(list.get(position).getVideo_name());
         viewHolder.countText.setText(list.get(position).getLook_count() + "");
-        AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView, R.mipmap.ic_default_load_2);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView, R.mipmap.ic_default_load_2);
         // Type 1 shows the episode count and hides the time icon. Other types show the time as
         // HH:mm, with the icon.
         if (list.get(position).getType() == 1) {
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView, R.mipmap.ic_default_load_2);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView, R.mipmap.ic_default_load_2);
 
             viewHolder.timeImage.setVisibility(View.GONE);
             viewHolder.typeText.setText("共" + list.get(position).getVideo_count() + "集");
         } else {
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView);
             viewHolder.timeImage.setVisibility(View.VISIBLE);
             viewHolder.typeText.setText(DateUtil.getHH_mm(list.get(position).getTime()));
         }

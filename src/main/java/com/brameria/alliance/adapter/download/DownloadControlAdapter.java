@@ -19,6 +19,7 @@ import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.service.DownloadService;
@@ -157,7 +158,7 @@ public class DownloadControlAdapter extends BaseAdapter<DownloadVideoBean> {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
 
-        AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImage(), viewHolder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImage(), viewHolder.imageView);
         // An empty name is shown as the literal text "null".
         viewHolder.nameText.setText(TextUtils.isEmpty(list.get(position).getVideoName()) ? "null" : list.get(position).getVideoName());
         viewHolder.seekBar.setMax(list.get(position).getMaxProgress());

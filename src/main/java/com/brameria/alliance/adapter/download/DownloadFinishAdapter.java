@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.util.DisplayUtil;
@@ -134,14 +135,14 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
         // Type 2 shows the size and video name and hides the count layout. Other types load the
         // special image with a default placeholder and show the episode and viewer counts.
         if (list.get(position).getType() == 2) {
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImage(), viewHolder.imageView);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImage(), viewHolder.imageView);
 
             viewHolder.sizeText.setVisibility(View.VISIBLE);
             viewHolder.comLayout.setVisibility(View.GONE);
             viewHolder.sizeText.setText(list.get(position).getSize());
             viewHolder.nameText.setText(list.get(position).getVideoName());
         } else {
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getSpecialImage(), viewHolder.imageView, R.mipmap.ic_default_load_2);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getSpecialImage(), viewHolder.imageView, R.mipmap.ic_default_load_2);
 
             viewHolder.sizeText.setVisibility(View.GONE);
             viewHolder.comLayout.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.util.DisplayUtil;
@@ -129,7 +130,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
         }
         viewHolder.nameText.setText(list.get(position).getVideoName());
         viewHolder.sizeText.setText(list.get(position).getSize());
-        String str = "http://203.0.113.10:8080/alliance-upload" + list.get(position).getImage();
+        String str = HttpDomain.DOMAIN_IMAGE + list.get(position).getImage();
         AllApplication.downloadImage(str, viewHolder.imageView);
 
         return convertView;

@@ -17,6 +17,7 @@ import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.service.DownloadService;
@@ -182,7 +183,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
 
         //type==2表示视频
         if (list.get(position).getType() == 2) {
-            String imageUrl = "http://203.0.113.10:8080/alliance-upload" + list.get(position).getImage();
+            String imageUrl = HttpDomain.DOMAIN_IMAGE + list.get(position).getImage();
             AllApplication.downloadImage(imageUrl, viewHolder.imageView);
             viewHolder.countText.setVisibility(View.GONE);
             // An empty video name shows the literal text "null".
@@ -190,7 +191,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
 
         } else {
             //专辑图片
-            String imageUrl = "http://203.0.113.10:8080/alliance-upload" + list.get(position).getSpecialImage();
+            String imageUrl = HttpDomain.DOMAIN_IMAGE + list.get(position).getSpecialImage();
             // Album covers get a placeholder image while loading.
             AllApplication.downloadImage(imageUrl, viewHolder.imageView, R.mipmap.ic_default_load_2);
             viewHolder.countText.setVisibility(View.VISIBLE);

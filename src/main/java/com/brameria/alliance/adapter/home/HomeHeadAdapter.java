@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.home.HomeBean;
 import com.brameria.alliance.util.DisplayUtil;
@@ -57,7 +58,7 @@ public class HomeHeadAdapter extends BaseAdapter<HomeBean.DataBean.CatalogsBean>
         }
         // A null or empty name shows the "空" placeholder instead of blank text.
         viewHolder.textView.setText(TextUtils.isEmpty(list.get(position).getCatalog_name()) ? "空" : list.get(position).getCatalog_name());
-        AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload"+list.get(position).getImg_path(), viewHolder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE+list.get(position).getImg_path(), viewHolder.imageView);
         return convertView;
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.home.HomeBean;
 import com.brameria.alliance.util.DateUtil;
@@ -64,13 +65,13 @@ public class HomeTopAdapter extends BaseAdapter<HomeBean.DataBean.HotVideosBean>
             // Visibility is set in both branches because a recycled view may still show the other
             // type's state.
             viewHolder.timeImage.setVisibility(View.VISIBLE);
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload"+list.get(position).getImg_path(), viewHolder.imageView);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE+list.get(position).getImg_path(), viewHolder.imageView);
             // An empty time shows "null". Otherwise it is formatted by DateUtil.getHH_mm.
             viewHolder.typeText.setText(TextUtils.isEmpty(list.get(position).getTime()) ? "null" : DateUtil.getHH_mm(list.get(position).getTime()));
         } else {
             viewHolder.timeImage.setVisibility(View.GONE);
             // This branch passes a placeholder resource, which the type 2 branch does not.
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload"+list.get(position).getImg_path(), viewHolder.imageView,R.mipmap.ic_default_load_2);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE+list.get(position).getImg_path(), viewHolder.imageView,R.mipmap.ic_default_load_2);
             viewHolder.typeText.setText(TextUtils.isEmpty(list.get(position).getVideo_count() + "") ? "null" : "共" + list.get(position).getVideo_count() + "集");
         }
         // A null or empty look count shows "0".

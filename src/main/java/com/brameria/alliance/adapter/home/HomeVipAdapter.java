@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.home.HomeBean;
 import com.brameria.alliance.util.DateUtil;
@@ -64,12 +65,12 @@ public class HomeVipAdapter extends BaseAdapter<HomeBean.DataBean.VipVideosBean>
             // The clock icon is shown here and hidden in the else branch, so reused rows never
             // keep a stale icon.
             viewHolder.timeImage.setVisibility(View.VISIBLE);
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload"+list.get(position).getImg_path(), viewHolder.imageView);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE+list.get(position).getImg_path(), viewHolder.imageView);
             viewHolder.typeText.setText(TextUtils.isEmpty(list.get(position).getTime()) ? "null" : DateUtil.getHH_mm(list.get(position).getTime()));
         } else {
             viewHolder.timeImage.setVisibility(View.GONE);
             // Non-timed items load with a default placeholder image while downloading.
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload"+list.get(position).getImg_path(), viewHolder.imageView,R.mipmap.ic_default_load_2);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE+list.get(position).getImg_path(), viewHolder.imageView,R.mipmap.ic_default_load_2);
             viewHolder.typeText.setText(TextUtils.isEmpty(list.get(position).getVideo_count() + "") ? "null" : "共" + list.get(position).getVideo_count() + "集");
         }
         // An empty look count falls back to "0".

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.home.video.PlayerRecordsBean;
 import com.brameria.alliance.util.DateUtil;
@@ -138,11 +139,11 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
         // Here type 1 is the episode series with a placeholder. Every other type shows the clock
         // icon and time.
         if (list.get(position).getType() == 1) {
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), holder.imageView, R.mipmap.ic_default_load_2);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), holder.imageView, R.mipmap.ic_default_load_2);
             holder.timeImage.setVisibility(View.GONE);
             holder.typeText.setText("共" + list.get(position).getVideo_count() + "集");
         } else {
-            AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), holder.imageView);
+            AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), holder.imageView);
             holder.timeImage.setVisibility(View.VISIBLE);
             holder.typeText.setText(DateUtil.getHH_mm(list.get(position).getTime()));
         }

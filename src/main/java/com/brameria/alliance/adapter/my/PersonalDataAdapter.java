@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.my.PersonalDataBean;
 import com.brameria.alliance.widget.RoundedImageView;
@@ -70,7 +71,7 @@ public class PersonalDataAdapter extends BaseAdapter<PersonalDataBean>
 		// image loads into a hidden view.
 		if (list.get(position).getType() == 0)
 		{
-             AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload"+list.get(position).getUrlPath(),viewHolder.imageView, R.mipmap.ic_default_user);
+             AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE+list.get(position).getUrlPath(),viewHolder.imageView, R.mipmap.ic_default_user);
         } else
 		{
 			viewHolder.contentText.setText(list.get(position).getContent());

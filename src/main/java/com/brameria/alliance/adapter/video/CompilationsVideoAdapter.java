@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.video.VideoDetailBean;
 import com.brameria.alliance.util.DateUtil;
@@ -74,8 +75,9 @@ public class CompilationsVideoAdapter extends BaseAdapter<VideoDetailBean.DataBe
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.layout.setSelected(position == pos);
         // The stored image path is appended to a fixed upload base address.
-        AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView);
         viewHolder.nameText.setText(TextUtils.isEmpty(list.get(position).getVideo_name()) ? "null" : list.get(position).getVideo_name());
         viewHolder.countText.setText(TextUtils.isEmpty(list.get(position).getLook_count()) ? "null" : list.get(position).getLook_count() + "");
         // Type 1 entries show the episode total; all others show their time formatted by

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.video.VideoDetailBean;
 import com.brameria.alliance.util.DateUtil;
@@ -57,7 +58,7 @@ public class RecommendVideoAdapter extends BaseAdapter<VideoDetailBean.DataBean.
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The stored image path is appended to a fixed upload base address.
-        AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView);
         viewHolder.nameText.setText(TextUtils.isEmpty(list.get(position).getVideo_name()) ? "null" : list.get(position).getVideo_name());
         viewHolder.countText.setText(TextUtils.isEmpty(list.get(position).getLook_count()+"") ? "null" : list.get(position).getLook_count()+"");
         // Icon visibility is set in both branches because a recycled cell keeps the state left by

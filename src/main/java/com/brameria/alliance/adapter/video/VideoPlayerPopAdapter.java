@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.video.VideoDetailBean;
 import com.brameria.alliance.util.DateUtil;
@@ -80,7 +81,7 @@ public class VideoPlayerPopAdapter extends BaseAdapter<VideoDetailBean.DataBean.
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), holder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), holder.imageView);
         holder.nameText.setText(TextUtils.isEmpty(list.get(position).getVideo_name()) ? "null" : list.get(position).getVideo_name());
         holder.countText.setText(TextUtils.isEmpty(list.get(position).getLook_count()) ? "null" : list.get(position).getLook_count() + "");
         // timeImage visibility is set in both branches so a recycled row never keeps the previous

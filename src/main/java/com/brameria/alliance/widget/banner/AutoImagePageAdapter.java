@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brameria.alliance.R;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.home.HomeBean;
 
@@ -71,7 +72,7 @@ public class AutoImagePageAdapter extends RecyclingPagerAdapter implements
 
 		// A null entry loads nothing, so a recycled view keeps its previous image.
 		if (list.get(getCurrentPosition(position)) != null) {
-			AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(getCurrentPosition(position)).getPicture_path(), vh.img);
+			AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(getCurrentPosition(position)).getPicture_path(), vh.img);
 		}
 
 		return convertView;

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.home.message.MessageAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.message.MessageBean;
 import com.brameria.alliance.bean.home.message.RequestMessageBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -93,7 +94,7 @@ public class MessageActivity extends BaseActivity implements Actionbar.Actionbar
         requestMessageBean.setPage(page);
         requestMessageBean.setReceiver_id(AppConfig.getInstance().getUserData().getUser_id());
         LogUtil.e("params：" + gson.toJson(requestMessageBean));
-        HttpUtil.post(MessageActivity.this, "http://203.0.113.10:8080/alliance/api/smsInfo", gson.toJson(requestMessageBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(MessageActivity.this, API.MESSAGE_LIST_URL, gson.toJson(requestMessageBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.coll.MessageInfoBean;
 import com.brameria.alliance.bean.coll.RequestMessageInfoBean;
 import com.brameria.alliance.util.HttpUtil;
@@ -57,7 +58,7 @@ public class MessageInfoActivity extends BaseActivity implements Actionbar.Actio
     private void loadData() {
         requestMessageInfoBean.setSms_info_id(id);
         LogUtil.e("params:"+new Gson().toJson(requestMessageInfoBean));
-        HttpUtil.post(MessageInfoActivity.this, "http://203.0.113.10:8080/alliance/api/smsInfo/show", new Gson().toJson(requestMessageInfoBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(MessageInfoActivity.this, API.MESSAGE_INFO_URL, new Gson().toJson(requestMessageInfoBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

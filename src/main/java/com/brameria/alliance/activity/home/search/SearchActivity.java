@@ -15,6 +15,7 @@ import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.home.search.SearchAdapter;
 import com.brameria.alliance.adapter.home.search.SearchRecordsAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.search.HotBean;
 import com.brameria.alliance.bean.home.search.SearchRecordsBean;
 import com.brameria.alliance.dao.DBUtil;
@@ -96,7 +97,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadSearchHotData() {
         // Terms are appended without clearing hotHist. This is safe only because it runs once,
         // from initData.
-        HttpUtil.post(SearchActivity.this, "http://203.0.113.10:8080/alliance/api/search", "123", new AsyncHttpResponseHandler() {
+        HttpUtil.post(SearchActivity.this, API.SEARCH_VIDEO_URL, "123", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

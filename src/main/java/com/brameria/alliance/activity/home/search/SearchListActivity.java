@@ -11,6 +11,7 @@ import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.adapter.home.search.SearchListAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.search.RequestSearchVideoListBean;
 import com.brameria.alliance.bean.home.search.SearchRecordsBean;
 import com.brameria.alliance.bean.home.video.VideoTypeListBean;
@@ -129,7 +130,7 @@ public class SearchListActivity extends BaseActivity implements XListView.IXList
 
         LogUtil.e("search params:"+gson.toJson(requestVideoTypeListBean));
 
-        HttpUtil.post(this,"http://203.0.113.10:8080/alliance/api/video",gson.toJson(requestVideoTypeListBean),new AsyncHttpResponseHandler(){
+        HttpUtil.post(this,API.VIDEO_TYPE_LIST_URL,gson.toJson(requestVideoTypeListBean),new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,

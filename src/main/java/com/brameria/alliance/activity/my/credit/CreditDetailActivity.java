@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.CreditDetailAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.credit.CreditDetailBean;
 import com.brameria.alliance.bean.my.credit.RequestCreditBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -64,7 +65,7 @@ public class CreditDetailActivity extends BaseActivity implements Actionbar.Acti
 
     private void loadData() {
         requestCreditBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/score/detailList", gson.toJson(requestCreditBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.CREDIT_DETAIL_URL, gson.toJson(requestCreditBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.CreditEventAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.credit.CreditActivityBean;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
@@ -66,7 +67,7 @@ public class CreditEventActivity extends BaseActivity implements Actionbar.Actio
     }
 
     private void loadData() {
-        HttpUtil.post("http://203.0.113.10:8080/alliance/api/score/activityList", new AsyncHttpResponseHandler() {
+        HttpUtil.post(API.CREDIT_ACTIVITY_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

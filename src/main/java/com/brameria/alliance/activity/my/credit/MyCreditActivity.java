@@ -11,6 +11,7 @@ import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.my.ShareAppActivity;
 import com.brameria.alliance.activity.my.SignInActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.credit.MyCreditBean;
 import com.brameria.alliance.bean.my.credit.RequestCreditBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -77,7 +78,7 @@ public class MyCreditActivity extends BaseActivity implements Actionbar.Actionba
 
     private void loadData() {
         requestCreditBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/score", gson.toJson(requestCreditBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.CREDIT_URL, gson.toJson(requestCreditBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.order.OrderAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.order.OrderBean;
 import com.brameria.alliance.bean.my.order.RequestOrderBean;
 import com.brameria.alliance.util.AppConfig;
@@ -74,7 +75,7 @@ public class OrderActivity extends BaseActivity implements
 		requestOrderBean.setPage(page);
 		requestOrderBean.setUser_id(AppConfig.getInstance().getUserData()
 				.getUser_id());
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/order", gson.toJson(requestOrderBean),
+		HttpUtil.post(this, API.MY_ORDER_URL, gson.toJson(requestOrderBean),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

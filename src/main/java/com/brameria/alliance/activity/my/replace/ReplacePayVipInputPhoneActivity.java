@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestVipOrderBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -152,7 +153,7 @@ public class ReplacePayVipInputPhoneActivity extends BaseActivity implements Act
 			dialog.show();
 			requestVipOrderBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
 			requestVipOrderBean.setTelephone(phone);
-			HttpUtil.post(ReplacePayVipInputPhoneActivity.this, "http://203.0.113.10:8080/alliance/api/order/createVIP", gson.toJson(requestVipOrderBean), new AsyncHttpResponseHandler()
+			HttpUtil.post(ReplacePayVipInputPhoneActivity.this, API.CREATE_VIP_ORDER_URL, gson.toJson(requestVipOrderBean), new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] bytes)

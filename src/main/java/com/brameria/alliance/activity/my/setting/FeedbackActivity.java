@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.RequestFeedbackBean;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.HttpUtil;
@@ -140,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements Actionbar.Actionba
         requestFeedbackBean.setContent(content);
         requestFeedbackBean.setTelephone(phone);
 
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/feedBack/create", gson.toJson(requestFeedbackBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.FEEDBACK_URL, gson.toJson(requestFeedbackBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.team.My2TeamAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.team.Request2TeamBean;
 import com.brameria.alliance.bean.my.team.Team2Bean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -78,7 +79,7 @@ public class My2TeamActivity extends BaseActivity implements AdapterView.OnItemC
     private void loadData() {
         request2TeamBean.setVisit_code(vCode);
         request2TeamBean.setPage(page);
-        HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/user/lowerUser", gson.toJson(request2TeamBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.MY_CHILD_TEAM_URL, gson.toJson(request2TeamBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -123,7 +124,8 @@ public class My2TeamActivity extends BaseActivity implements AdapterView.OnItemC
                                 }
                             }
 
-                            list.add(new Team2Bean.DataBean.ListBean());
+                            if (page == 1)
+                                list.add(new Team2Bean.DataBean.ListBean());
                             list.addAll(team2Bean.getData().getList());
                             adapter.notifyDataSetChanged();
 

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.team.MyTeamAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.team.RequestTeamBean;
 import com.brameria.alliance.bean.my.team.TeamBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -103,7 +104,7 @@ public class MyTeamActivity extends BaseActivity implements Actionbar.ActionbarO
     private void loadData() {
         requestTeamBean.setPage(page);
         requestTeamBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-        HttpUtil.post(this, "http://203.0.113.1:8080/alliance/api/user/team", gson.toJson(requestTeamBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.MY_TEAM_URL, gson.toJson(requestTeamBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -156,7 +157,7 @@ public class MyTeamActivity extends BaseActivity implements Actionbar.ActionbarO
                                     // 数据为空
                                     listView.setMNoLoading(true);
                                 } else {
-                                    listView.setMNoLoading(true);
+                                    listView.setMNoLoading(false);
                                 }
 
                                 // 判断是不是有更多数据，如果没有更多数据则不能再加载更多
@@ -172,7 +173,8 @@ public class MyTeamActivity extends BaseActivity implements Actionbar.ActionbarO
                                     }
                                 }
                                 if (!teamBean.getData().getLower_user_page().getList().isEmpty()) {
-                                    list.add(new TeamBean.DataBean.LowerUserPageBean.ListBean());
+                                    if (page == 1)
+                                        list.add(new TeamBean.DataBean.LowerUserPageBean.ListBean());
                                     list.addAll(teamBean.getData().getLower_user_page().getList());
                                 }
 

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.RequestUserBean;
 import com.brameria.alliance.bean.my.team.EarningBean;
 import com.brameria.alliance.util.AppConfig;
@@ -68,7 +69,7 @@ public class TeamEarningsActivity extends BaseActivity implements
 		requestUserBean.setUser_id(AppConfig.getInstance().getUserData()
 				.getUser_id());
 
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/teamIncome",
+		HttpUtil.post(this, API.TEAM_EARNING_URL,
 				gson.toJson(requestUserBean), new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

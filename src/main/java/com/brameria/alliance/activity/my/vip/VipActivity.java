@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestVipOrderBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -153,7 +154,7 @@ public class VipActivity extends BaseActivity implements
 		requestVipOrderBean.setTelephone(AppConfig.getInstance().getUserData()
 				.getTelephone());
 
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/order/createVIP",
+		HttpUtil.post(this, API.CREATE_VIP_ORDER_URL,
 				gson.toJson(requestVipOrderBean), new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.PayEntryActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.manger.AlterPayPasswordBean;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestVipCodePayBean;
@@ -138,7 +139,7 @@ public class BalancePayPasswordActivity extends BaseActivity implements Actionba
             requestWalletPayBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
             requestWalletPayBean.setOrder_id(orderBean.getData().getOrder_id());
             requestWalletPayBean.setPay_password(new AlterPayPasswordBean(keyList).getList());
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/order/paymentMoney",
+            HttpUtil.post(this, API.WALLET_PAY_URL,
                     gson.toJson(requestWalletPayBean), new AsyncHttpResponseHandler() {
 
                         @Override
@@ -182,7 +183,7 @@ public class BalancePayPasswordActivity extends BaseActivity implements Actionba
             requestVipCodePayBean.setCode(vipCode);
             requestVipCodePayBean.setTo_user_id(AppConfig.getInstance().getUserData().getUser_id());
             LogUtil.e("params: order_id=" + vipOrderBean.getData().getOrder_id());
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/order/paymentCode",
+            HttpUtil.post(this, API.VIP_CODE_PAY_URL,
                     gson.toJson(requestVipCodePayBean), new AsyncHttpResponseHandler() {
 
                         @Override

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.wallet.BillAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.BillBean;
 import com.brameria.alliance.bean.my.wallet.RequestBillBean;
 import com.brameria.alliance.util.AppConfig;
@@ -57,7 +58,7 @@ public class BillActivity extends BaseActivity implements XListView.IXListViewLi
         requestBillBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
         requestBillBean.setPage(page);
         LogUtil.e("params:" + gson.toJson(requestBillBean));
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/totalAmountDetail",
+        HttpUtil.post(this, API.BILL_URL,
                 gson.toJson(requestBillBean), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode,

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.alpay.Alipay;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestRechargeOrderBean;
 import com.brameria.alliance.util.AppConfig;
@@ -176,7 +177,7 @@ public class RechargeActivity extends BaseActivity implements Actionbar.Actionba
         } else {
             try {
                 double d = Double.parseDouble(money);
-                if (d < 0) {
+                if (d <= 0) {
                     ToastUtil.showShort("请输入正确的金额");
                 } else {
                     isCheck = true;
@@ -210,7 +211,7 @@ public class RechargeActivity extends BaseActivity implements Actionbar.Actionba
             requestRechargeOrderBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
             requestRechargeOrderBean.setTotal_amount(money);
             LogUtil.e("params:" + gson.toJson(requestRechargeOrderBean));
-            HttpUtil.post(RechargeActivity.this, "http://203.0.113.10:8080/alliance/api/order/createMoney", gson.toJson(requestRechargeOrderBean), new AsyncHttpResponseHandler() {
+            HttpUtil.post(RechargeActivity.this, API.CREATE_RECHARGE_ORDER_URL, gson.toJson(requestRechargeOrderBean), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                     try {

@@ -13,6 +13,7 @@ import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.my.wallet.bank.BankCardActivity;
 import com.brameria.alliance.activity.my.wallet.manger.PayPasswordManageActivity;
 import com.brameria.alliance.activity.my.wallet.manger.SettingOrForgetPayPasswordGetCodeActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.RequestWalletBean;
 import com.brameria.alliance.bean.my.wallet.WalletBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -78,7 +79,7 @@ public class WalletActivity extends BaseActivity implements Actionbar.ActionbarO
 
     private void loadData() {
         requestWalletBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-        HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/wallet", gson.toJson(requestWalletBean), new AsyncHttpResponseHandler() {
+        HttpUtil.post(this, API.MY_WALLET_URL, gson.toJson(requestWalletBean), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

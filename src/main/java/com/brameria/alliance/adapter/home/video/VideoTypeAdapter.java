@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.adapter.BaseAdapter;
+import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.application.AllApplication;
 import com.brameria.alliance.bean.home.video.VideoTypeListBean;
 import com.brameria.alliance.util.DateUtil;
@@ -69,12 +70,12 @@ public class VideoTypeAdapter extends BaseAdapter<VideoTypeListBean.DataBean.Lis
 		// image is passed only when the type is not 2.
 		if (list.get(position).getType() == 2)
 		{
-			AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView);
+			AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView);
 			viewHolder.timeImage.setVisibility(View.VISIBLE);
 			viewHolder.typeText.setText(TextUtils.isEmpty(list.get(position).getTime()) ? "null" : DateUtil.getHH_mm(list.get(position).getTime()));
 		} else
 		{
-			AllApplication.downloadImage("http://203.0.113.10:8080/alliance-upload" + list.get(position).getImg_path(), viewHolder.imageView, R.mipmap.ic_default_load_2);
+			AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImg_path(), viewHolder.imageView, R.mipmap.ic_default_load_2);
 			viewHolder.timeImage.setVisibility(View.GONE);
 			viewHolder.typeText.setText(TextUtils.isEmpty(list.get(position).getVideo_count() + "") ? "null" : "共" + list.get(position).getVideo_count() + "集");
 		}

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.adapter.my.wallet.BankCardAdapter;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.bank.BankListBean;
 import com.brameria.alliance.bean.my.wallet.bank.RequestBankCaredListBean;
 import com.brameria.alliance.bean.my.wallet.bank.RequestDeleteBankCaredBean;
@@ -82,7 +83,7 @@ public class BankCardActivity extends BaseActivity implements Actionbar.Actionba
 
 	private void loadData() {
 		requestBankCaredListBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/bankCard", gson.toJson(requestBankCaredListBean), new AsyncHttpResponseHandler() {
+		HttpUtil.post(this, API.MY_BANK_CARD_URL, gson.toJson(requestBankCaredListBean), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -158,7 +159,7 @@ public class BankCardActivity extends BaseActivity implements Actionbar.Actionba
 		deleteBankCaredBean.setBank_card_id(list.get(clickIndex).getBank_card_id());
 		clickIndex = -1;
         LogUtil.e("params:" + gson.toJson(deleteBankCaredBean));
-		HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/bankCard/delete", gson.toJson(deleteBankCaredBean), new AsyncHttpResponseHandler() {
+		HttpUtil.post(this, API.DELETE_BANK_CARD_URL, gson.toJson(deleteBankCaredBean), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
@@ -248,6 +249,6 @@ public class BankCardActivity extends BaseActivity implements Actionbar.Actionba
 		clickIndex = position;
 		dialog.setDialogDefaultLayout("确定要删除该银行卡吗？");
 		dialog.show();
-		return false;
+		return true;
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.my.wallet.bank.RequestAddBankBean;
 import com.brameria.alliance.util.HttpUtil;
@@ -138,7 +139,7 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
         } else {
             requestGetCodeBean.setType(4);
             requestGetCodeBean.setTelephone(requestAddBankBean.getTelephone());
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/mobileCode", gson.toJson(requestGetCodeBean), new AsyncHttpResponseHandler() {
+            HttpUtil.post(this, API.GET_CODE_URL, gson.toJson(requestGetCodeBean), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
@@ -192,7 +193,7 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
             dialog.setMessage("银行卡绑定中...");
             dialog.show();
             LogUtil.e("params:" + gson.toJson(requestAddBankBean));
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/bankCard/create", gson.toJson(requestAddBankBean), new AsyncHttpResponseHandler() {
+            HttpUtil.post(this, API.ADD_BANK_CARD_URL, gson.toJson(requestAddBankBean), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {

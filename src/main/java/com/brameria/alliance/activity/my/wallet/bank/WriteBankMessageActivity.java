@@ -159,6 +159,9 @@ public class WriteBankMessageActivity extends BaseActivity implements Actionbar.
 				}
 			}
 			break;
+		case R.id.select_bank_type_layout:
+			ActivitySkipUtil.skipForResult(this, SelectBankCardTypeActivity.class, SELECT_BANK_TYPE);
+			break;
 		default:
 			break;
 		}

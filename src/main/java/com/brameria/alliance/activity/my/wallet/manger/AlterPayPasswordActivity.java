@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.manger.AlterPayPasswordBean;
 import com.brameria.alliance.bean.my.wallet.manger.RequestValidateBean;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -133,7 +134,7 @@ public class AlterPayPasswordActivity extends BaseActivity implements Actionbar.
 			requestValidateBean.setPay_passwd(new AlterPayPasswordBean(keyList).getList());
 		HttpUtil.post(
 				this,
-				"http://203.0.113.10:8080/alliance/api/user/validatePayPassword",
+				API.VALIDATE_PAY_PASSWORD_URL,
 				gson.toJson(requestValidateBean), new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.manger.AlterPayPasswordBean;
 import com.brameria.alliance.bean.my.wallet.manger.RequestAlterPayPassword;
 import com.brameria.alliance.util.AppConfig;
@@ -140,7 +141,7 @@ public class AlterPayPasswordActivity3 extends BaseActivity implements Actionbar
             dialog.show();
             requestAlterPayPassword.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
             requestAlterPayPassword.setPay_passwd(new AlterPayPasswordBean(keyList).getList());
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/user/update",gson.toJson(requestAlterPayPassword), new AsyncHttpResponseHandler() {
+            HttpUtil.post(this, API.UPDATE_USER_URL,gson.toJson(requestAlterPayPassword), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.GetCodeBean;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.login.RequestValidateCodeBean;
@@ -170,7 +171,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
         } else {
             requestGetCodeBean.setTelephone(phone);
             requestGetCodeBean.setType(type);
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/mobileCode",gson.toJson(requestGetCodeBean), new AsyncHttpResponseHandler() {
+            HttpUtil.post(this, API.GET_CODE_URL,gson.toJson(requestGetCodeBean), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -185,6 +186,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
                             codeBtn.setEnabled(true);
                             codeBtn.setText("获取验证码");
                             phoneEdit.setEnabled(true);
+                            phoneEdit.setFocusableInTouchMode(true);
                         }else{
                             ToastUtil.showShort("获取验证码失败");
                             tc.cancel();
@@ -192,6 +194,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
                             codeBtn.setEnabled(true);
                             codeBtn.setText("获取验证码");
                             phoneEdit.setEnabled(true);
+                            phoneEdit.setFocusableInTouchMode(true);
                         }
                     } catch (JSONException e) {
                         tc.cancel();
@@ -199,6 +202,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
                         codeBtn.setEnabled(true);
                         codeBtn.setText("获取验证码");
                         phoneEdit.setEnabled(true);
+                        phoneEdit.setFocusableInTouchMode(true);
                         ToastUtil.showShort("获取验证码失败");
                         e.printStackTrace();
                     }
@@ -212,6 +216,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
                     codeBtn.setEnabled(true);
                     codeBtn.setText("获取验证码");
                     phoneEdit.setEnabled(true);
+                    phoneEdit.setFocusableInTouchMode(true);
                 }
             });
         }
@@ -224,7 +229,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
             validateCodeBean.setType(type);
             validateCodeBean.setTelephone(phone);
             validateCodeBean.setActive_code(code);
-            HttpUtil.post(this, "http://203.0.113.10:8080/alliance/api/mobileCode/validate",gson.toJson(validateCodeBean), new AsyncHttpResponseHandler() {
+            HttpUtil.post(this, API.VALIDATE_CODE_URL,gson.toJson(validateCodeBean), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -273,6 +278,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
             isGetCode = false;
             codeBtn.setEnabled(true);
             phoneEdit.setEnabled(true);
+            phoneEdit.setFocusableInTouchMode(true);
             codeBtn.setText("获取验证码");
         }
 

@@ -1,0 +1,32 @@
+package com.brameria.alliance.alpay;
+
+import java.util.Map;
+
+/** The map returned by PayTask.payV2: resultStatus, result and memo. */
+public class PayResult2 {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult2(Map<String, String> rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+		memo = rawResult.get("memo");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+	}
+}

@@ -1,0 +1,4 @@
+package com.brameria.alliance.bean.login;
+
+public class GetCodeBean {
+}

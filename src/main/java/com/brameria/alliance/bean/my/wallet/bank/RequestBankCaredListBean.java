@@ -1,0 +1,9 @@
+package com.brameria.alliance.bean.my.wallet.bank;
+
+public class RequestBankCaredListBean {
+	private long user_id;
+
+	public void setUser_id(long user_id) {
+		this.user_id = user_id;
+	}
+}
