@@ -50,7 +50,7 @@ public class FileSearchVideoUtil {
 			try {
 				// Runs on every path so the retriever's resources are always released.
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
