@@ -48,6 +48,7 @@ public class AllianceServer {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("alliance.host", shared.host());
+			System.setProperty("alliance.bankApi", "http://" + shared.host() + "/bank/cardinfo");
 		}
 		return shared;
 	}
@@ -190,7 +191,21 @@ public class AllianceServer {
 		ex.sendResponseHeaders(status, head ? -1 : b.length == 0 ? -1 : b.length);
 		if (head) return;
 		try (OutputStream o = ex.getResponseBody()) {
-			o.write(b);
+			// Video bytes come at about 320 KB/s, as over a network, so a download can be watched and paused.
+			int chunk = type.equals("video/mp4") ? 32 * 1024 : Math.max(1, b.length);
+			for (int i = 0; i < b.length; i += chunk) {
+				if (i > 0) sleep(100);
+				o.write(b, i, Math.min(chunk, b.length - i));
+				o.flush();
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -215,7 +230,7 @@ public class AllianceServer {
 		send(ex, 200, type, b, ex.getRequestHeaders().getFirst("Range"));
 	}
 
-	byte[] videoBytes(String ccId) {
+	public byte[] videoBytes(String ccId) {
 		if (store.videos.values().stream().noneMatch(v -> ccId.equals(v.cc_id))) return null;
 		Random r = new Random(ccId.hashCode());
 		byte[] b = new byte[200 * 1024 + r.nextInt(200 * 1024)];

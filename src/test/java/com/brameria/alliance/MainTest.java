@@ -1,0 +1,98 @@
+package com.brameria.alliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.brameria.alliance.activity.login.LoginActivity;
+import com.brameria.alliance.activity.welcome.GuideActivity;
+import com.brameria.alliance.activity.welcome.SplashActivity;
+import com.brameria.alliance.fragment.CollectFragment;
+import com.brameria.alliance.fragment.download.DownloadFragment;
+import com.brameria.alliance.fragment.HomeFragment;
+import com.brameria.alliance.fragment.MyFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class MainTest extends AppTest {
+
+	private SplashActivity splash() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+		SplashActivity splash = launch(SplashActivity.class, launcher);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return splash;
+	}
+
+	private static Fragment shown(MainActivity main, Class<? extends Fragment> cls) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.isAdded() && !f.isHidden() ? f : null;
+			}
+		}
+		return null;
+	}
+
+	private void tab(MainActivity main, int index) {
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tab_home).getParent();
+		((RadioButton) tabs.getChildAt(index)).performClick();
+		idle();
+	}
+
+	@Test
+	public void launchShowsTheGuideOnceThenHome() {
+		assertTrue(splash().isFinishing());
+		GuideActivity guide = follow(GuideActivity.class);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_pager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		idle();
+		click(guide, R.id.enter_btn);
+		MainActivity main = follow(MainActivity.class);
+		assertTrue(shown(main, HomeFragment.class) != null);
+
+		SplashActivity again = splash();
+		assertTrue(again.isFinishing());
+		follow(MainActivity.class);
+	}
+
+	@Test
+	public void tabsAskForLoginWhereNeeded() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		tab(main, 3);
+		assertTrue(shown(main, MyFragment.class) != null);
+		assertNull(shown(main, HomeFragment.class));
+		tab(main, 1);
+		Intent asked = nextStarted();
+		assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+		assertNull(shown(main, CollectFragment.class));
+		login(10001);
+		shadowOf(main).receiveResult(asked, 200, null);
+		idle();
+		assertTrue(shown(main, CollectFragment.class) != null);
+		tab(main, 2);
+		assertTrue(shown(main, DownloadFragment.class) != null);
+		tab(main, 0);
+		assertTrue(shown(main, HomeFragment.class) != null);
+		assertNull(shown(main, DownloadFragment.class));
+	}
+
+	@Test
+	public void backAsksOnceMoreBeforeLeaving() {
+		MainActivity main = launch(MainActivity.class);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+	}
+}
