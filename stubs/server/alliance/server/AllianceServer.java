@@ -37,6 +37,9 @@ public class AllianceServer {
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private static AllianceServer shared;
 	public final Store store = new Store();
+	/** Bytes a second at which video files are sent; a test may slow it. */
+	public volatile int videoRate = 320 * 1024;
+	public int maxUpload = 10 << 20;
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final HttpServer http;
 
@@ -88,6 +91,7 @@ public class AllianceServer {
 	}
 
 	public void reset() {
+		videoRate = 320 * 1024;
 		synchronized (store) {
 			store.reset();
 		}
@@ -109,6 +113,10 @@ public class AllianceServer {
 				}
 				json(ex, r);
 			} else if (path.equals("/alliance-upload/admin/upload/user")) {
+				if (body.length > maxUpload) {
+					send(ex, 413, "text/plain", new byte[0], null);
+					return;
+				}
 				byte[] img = multipartPart(ex.getRequestHeaders().getFirst("Content-Type"), body, "image");
 				if (img == null || img.length == 0) {
 					json(ex, Reply.fail(1, "no image"));
@@ -191,8 +199,8 @@ public class AllianceServer {
 		ex.sendResponseHeaders(status, head ? -1 : b.length == 0 ? -1 : b.length);
 		if (head) return;
 		try (OutputStream o = ex.getResponseBody()) {
-			// Video bytes come at about 320 KB/s, as over a network, so a download can be watched and paused.
-			int chunk = type.equals("video/mp4") ? 32 * 1024 : Math.max(1, b.length);
+			// Video bytes come at videoRate bytes a second, as over a network, so a download can be watched and paused.
+			int chunk = type.equals("video/mp4") ? Math.max(1, videoRate / 10) : Math.max(1, b.length);
 			for (int i = 0; i < b.length; i += chunk) {
 				if (i > 0) sleep(100);
 				o.write(b, i, Math.min(chunk, b.length - i));

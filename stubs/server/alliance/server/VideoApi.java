@@ -79,6 +79,7 @@ class VideoApi {
 			Video v = c.store.video(c.lng("video_id"));
 			if (v == null) return Reply.fail(1, "视频不存在");
 			v.look_count++;
+			if (c.store.video(v.parent_id) != null) c.store.video(v.parent_id).look_count++;
 			return Reply.ok();
 		});
 		s.post("/api/touch/create", c -> {

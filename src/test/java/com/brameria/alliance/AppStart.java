@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.io.File;
@@ -34,10 +35,14 @@ public class AppStart extends AppTest {
 				Thread.sleep(50);
 				idle();
 			}
+			ViewPager guide = (ViewPager) screen.findViewById(R.id.guide_pager);
+			if (guide != null) {
+				guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+				idle();
+			}
 			show(screen);
-			View enter = screen.findViewById(R.id.enter_btn);
-			if (enter != null) {
-				enter.performClick();
+			if (guide != null) {
+				screen.findViewById(R.id.enter_btn).performClick();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 			intent = nextStarted();

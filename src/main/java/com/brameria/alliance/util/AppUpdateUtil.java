@@ -75,11 +75,11 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 		isUpdate = true;
 		LogUtil.e("开始下载");
 		String fileName = System.currentTimeMillis() + "_alliance.apk";
-		File tmpFile = new File("/sdcard/update");
+		File tmpFile = new File(SDCardUtils.getSDCardPath() + "update");
 		if (!tmpFile.exists()) {
 			tmpFile.mkdirs();
 		}
-		File file = new File("/sdcard/update/" + fileName);
+		File file = new File(tmpFile, fileName);
 		try {
 			URL url = new URL(httpUrl);
 			HttpURLConnection conn = (HttpURLConnection) url

@@ -1,6 +1,7 @@
 // Stand-in for the CC video SDK's downloader (com.bokecc.sdk.mobile.download.Downloader): fetches the video's bytes
 // by id over HTTP from the alliance server (/alliance-upload/video/<id>.mp4, host from the system property
 // alliance.host) into the given file on a worker thread, resuming from the bytes already there with a Range header.
+// After a failure (reported as PAUSE) the next start waits 1 s, then 2 s, 4 s... (at most 30 s) before it asks again.
 package com.bokecc.sdk.mobile.download;
 
 import com.bokecc.sdk.mobile.exception.DreamwinException;
@@ -26,6 +27,7 @@ public class Downloader {
 	private volatile Thread worker;
 	private Thread last;
 	private HttpURLConnection connection;
+	private int failures;
 
 	public Downloader(File file, String videoId, String userId, String apiKey) {
 		this.file = file;
@@ -90,6 +92,7 @@ public class Downloader {
 
 	private void stop() {
 		worker = null;
+		notifyAll();
 		if (connection != null) {
 			connection.disconnect();
 			connection = null;
@@ -101,6 +104,16 @@ public class Downloader {
 		if (previous != null) {
 			try {
 				previous.join();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		synchronized (this) {
+			long end = System.currentTimeMillis() + (failures == 0 ? 0 : Math.min(30000L, 1000L << Math.min(failures - 1, 5)));
+			try {
+				while (worker == self && System.currentTimeMillis() < end) {
+					wait(end - System.currentTimeMillis());
+				}
 			} catch (InterruptedException e) {
 				return;
 			}
@@ -134,6 +147,7 @@ public class Downloader {
 			} else {
 				throw new DreamwinException("HTTP " + code + " for video " + videoId);
 			}
+			failures = 0;
 			if (total != have) {
 				OutputStream out;
 				synchronized (this) {
@@ -185,6 +199,7 @@ public class Downloader {
 				}
 				stop();
 				status = PAUSE;
+				failures++;
 			}
 			DownloadListener l = listener;
 			if (l != null) {

@@ -262,7 +262,7 @@ public class DownloadingFragment extends BaseFragment implements
 			public void run() {
 				// Repeated reports of the current state are ignored, so the database and list are
 				// not rewritten for nothing.
-				if (list.get(position).getState() == state) {
+				if (position >= list.size() || list.get(position).getState() == state) {
 					return;
 				}
 				updateDao(list.get(position).getCc_id(), state);
@@ -294,7 +294,9 @@ public class DownloadingFragment extends BaseFragment implements
 
 	public void publishProgress(int positionInAdapter, int maxProgress,
 			int progress, String videoId) {
-
+		if (positionInAdapter >= list.size()) {
+			return;
+		}
 		list.get(positionInAdapter).setProgress(progress);
 		adapter.list.get(positionInAdapter).setProgress(progress);
 
@@ -410,7 +412,7 @@ public class DownloadingFragment extends BaseFragment implements
 	private void updateDao(String cc_Id, long total, int position) {
 		// Size and maximum are stored only once per video. Later progress calls return here
 		// without querying the database.
-		if (!TextUtils.isEmpty(list.get(position).getSize())
+		if (position >= list.size() || !TextUtils.isEmpty(list.get(position).getSize())
 				&& list.get(position).getMaxProgress() != 0) {
 			return;
 		}

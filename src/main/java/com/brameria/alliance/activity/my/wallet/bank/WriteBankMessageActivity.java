@@ -204,6 +204,7 @@ public class WriteBankMessageActivity extends BaseActivity implements Actionbar.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==SELECT_BANK_TYPE&&resultCode==200) {
 			bankName = data.getStringExtra("bankName");
+			selectBankNameText.setText(bankName);
 			
 		}else if (requestCode==NEXT&&resultCode==200) {
 			setResult(200);
