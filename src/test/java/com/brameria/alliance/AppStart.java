@@ -51,9 +51,7 @@ public class AppStart extends AppTest {
 
 	private void show(Activity screen) throws Exception {
 		View root = screen.getWindow().getDecorView();
-		StringBuilder shown = new StringBuilder();
-		texts(root, shown);
-		System.out.println(screen.getClass().getSimpleName() + ": " + shown);
+		System.out.println(screen.getClass().getSimpleName() + ": " + shown(root));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

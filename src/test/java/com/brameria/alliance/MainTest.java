@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.activity.welcome.GuideActivity;
@@ -45,12 +43,6 @@ public class MainTest extends AppTest {
 		return null;
 	}
 
-	private void tab(MainActivity main, int index) {
-		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tab_home).getParent();
-		((RadioButton) tabs.getChildAt(index)).performClick();
-		idle();
-	}
-
 	@Test
 	public void launchShowsTheGuideOnceThenHome() {
 		assertTrue(splash().isFinishing());
@@ -70,10 +62,10 @@ public class MainTest extends AppTest {
 	@Test
 	public void tabsAskForLoginWhereNeeded() throws Exception {
 		MainActivity main = launch(MainActivity.class);
-		tab(main, 3);
+		click(main, R.id.tab_my);
 		assertTrue(shown(main, MyFragment.class) != null);
 		assertNull(shown(main, HomeFragment.class));
-		tab(main, 1);
+		click(main, R.id.tab_collect);
 		Intent asked = nextStarted();
 		assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
 		assertNull(shown(main, CollectFragment.class));
@@ -81,9 +73,9 @@ public class MainTest extends AppTest {
 		shadowOf(main).receiveResult(asked, 200, null);
 		idle();
 		assertTrue(shown(main, CollectFragment.class) != null);
-		tab(main, 2);
+		click(main, R.id.tab_download);
 		assertTrue(shown(main, DownloadFragment.class) != null);
-		tab(main, 0);
+		click(main, R.id.tab_home);
 		assertTrue(shown(main, HomeFragment.class) != null);
 		assertNull(shown(main, DownloadFragment.class));
 	}

@@ -42,10 +42,8 @@ public class CollectTest extends AppTest {
 		return main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(id);
 	}
 
-	private static String shown(MainActivity main) {
-		StringBuilder s = new StringBuilder();
-		texts(main.findViewById(R.id.frameLayout), s);
-		return s.toString();
+	private static String listed(MainActivity main) {
+		return shown(main, R.id.frameLayout);
 	}
 
 	@Test
@@ -55,9 +53,9 @@ public class CollectTest extends AppTest {
 		collect(10001, 505);
 		collect(10002, 503);
 		MainActivity main = favourites();
-		waitUntil(() -> shown(main).contains("营销入门"));
-		assertTrue(shown(main), shown(main).contains("家庭理财课 | 00:30 | 90 | 营销入门 | 共3集 | 1234"));
-		assertFalse(shown(main).contains("团队管理十讲"));
+		waitUntil(() -> listed(main).contains("营销入门"));
+		assertTrue(listed(main), listed(main).contains("家庭理财课 | 00:30 | 90 | 营销入门 | 共3集 | 1234"));
+		assertFalse(listed(main).contains("团队管理十讲"));
 		shadowOf((ListView) view(main, R.id.listView)).performItemClick(2);
 		VideoPlayerActivity player = follow(VideoPlayerActivity.class);
 		assertEquals(501, player.getIntent().getLongExtra("videoId", 0));
@@ -72,11 +70,11 @@ public class CollectTest extends AppTest {
 		collect(10001, 503);
 		collect(10001, 505);
 		MainActivity main = favourites();
-		waitUntil(() -> shown(main).contains("营销入门"));
+		waitUntil(() -> listed(main).contains("营销入门"));
 		CollectFragment fragment = (CollectFragment) main.getSupportFragmentManager().getFragments().get(1);
 		fragment.rightOnClickListener(null);
 		assertEquals(View.GONE, main.findViewById(R.id.radioGroup).getVisibility());
-		assertTrue(shown(main).contains("取消"));
+		assertTrue(listed(main).contains("取消"));
 		view(main, R.id.delete_btn).performClick();
 		assertEquals(3, server.store.collects.size());
 		ListView list = (ListView) view(main, R.id.listView);
@@ -88,8 +86,8 @@ public class CollectTest extends AppTest {
 		assertEquals(503, server.store.collects.get(0).video_id);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.radioGroup).getVisibility());
 		assertEquals(View.GONE, view(main, R.id.deleteLayout).getVisibility());
-		assertFalse(shown(main).contains("营销入门"));
-		assertTrue(shown(main).contains("团队管理十讲"));
+		assertFalse(listed(main).contains("营销入门"));
+		assertTrue(listed(main).contains("团队管理十讲"));
 	}
 
 	/** The tab asks for a login first; the list follows login, logout and a video collected in the player. */
@@ -103,13 +101,13 @@ public class CollectTest extends AppTest {
 		login(10001);
 		shadowOf(main).receiveResult(login.intent, 200, null);
 		EventBus.getDefault().post(new LoginActivity());
-		waitUntil(() -> shown(main).contains("家庭理财课"));
+		waitUntil(() -> listed(main).contains("家庭理财课"));
 		VideoPlayerActivity player = launch(VideoPlayerActivity.class, new Intent(app, VideoPlayerActivity.class).putExtra("videoId", 503L).putExtra("type", 2));
 		waitUntil(() -> "团队管理十讲".equals(text(player, R.id.video_name)));
 		click(player, R.id.collect_text);
-		waitUntil(() -> shown(main).contains("团队管理十讲"));
+		waitUntil(() -> listed(main).contains("团队管理十讲"));
 		EventBus.getDefault().post(new SettingActivity());
 		idle();
-		assertFalse(shown(main).contains("家庭理财课"));
+		assertFalse(listed(main).contains("家庭理财课"));
 	}
 }

@@ -11,24 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
-import com.bokecc.sdk.mobile.download.Downloader;
 import com.brameria.alliance.AppTest;
 import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
-import com.brameria.alliance.fragment.download.DownloadFragment;
 import com.brameria.alliance.service.DownloadService;
 import com.brameria.alliance.util.AppConfig;
-import com.brameria.alliance.util.DownloadHashMap;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,29 +34,8 @@ public abstract class DownloadCase extends AppTest {
 
 	@Before
 	public void bindDownloads() {
-		DBUtil.dbUtil = null;
-		DownloadService.downloader = null;
-		DownloadHashMap.hashMap.clear();
-		MainActivity.bind = null;
-		DownloadFragment.isEditFinish = false;
-		clearCache();
 		service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
-	}
-
-	@After
-	public void stopDownloads() {
-		for (Downloader d : new ArrayList<>(DownloadHashMap.hashMap.values())) {
-			d.cancel();
-		}
-		clearCache();
-	}
-
-	private static void clearCache() {
-		File[] old = new File(Constants.VIDEO_CACHE_DIR).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) {
-			old[i].delete();
-		}
 	}
 
 	/** The app as it starts. */
@@ -102,12 +75,6 @@ public abstract class DownloadCase extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	protected static String shown(View v) {
-		StringBuilder s = new StringBuilder();
-		texts(v, s);
-		return s.toString();
 	}
 
 	protected String cc(long videoId) {
@@ -157,13 +124,8 @@ public abstract class DownloadCase extends AppTest {
 				.putExtra("file", b.getFile()));
 	}
 
-	@SuppressWarnings("unchecked")
-	protected List<DownloadVideoBean> rows() {
-		return (List<DownloadVideoBean>) DBUtil.getInstance(app).query(1);
-	}
-
 	protected int state(String ccId) {
-		for (DownloadVideoBean b : rows()) {
+		for (DownloadVideoBean b : downloadRows()) {
 			if (b.getCc_id().equals(ccId)) {
 				return b.getState();
 			}

@@ -2,7 +2,6 @@ package com.brameria.alliance.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alliance.server.Store;
@@ -48,8 +47,7 @@ public class MyTabTest extends DownloadCase {
 	@Test
 	public void profileSummaryRefreshesAfterAChange() throws Exception {
 		login(10001);
-		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.tab_my);
+		MainActivity main = myTab();
 		assertEquals("张三", text(main, R.id.nickname));
 		assertEquals("学员", text(main, R.id.vipText));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.vipImage).getVisibility());
@@ -88,8 +86,7 @@ public class MyTabTest extends DownloadCase {
 		idle();
 		assertEquals(1, rows(main, DownloadFinishFragment.class));
 		click(main, R.id.tab_my);
-		((ListView) main.findViewById(R.id.my_listView)).performItemClick(null, 3, 0);
-		SettingActivity settings = follow(SettingActivity.class);
+		SettingActivity settings = open(main, R.id.my_listView, 3, SettingActivity.class);
 		assertEquals("退出登录", text(settings, R.id.exit_btn));
 		click(settings, R.id.exit_btn);
 		assertEquals("登录", text(settings, R.id.exit_btn));

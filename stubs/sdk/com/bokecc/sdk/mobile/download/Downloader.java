@@ -43,21 +43,23 @@ public class Downloader {
 	}
 
 	public void start() {
+		Thread started;
 		synchronized (this) {
 			if (status != WAIT && status != PAUSE) {
 				return;
 			}
 			status = DOWNLOAD;
 			final Thread previous = last;
-			worker = last = new Thread(new Runnable() {
+			started = worker = last = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					download(previous);
 				}
 			}, "download-" + videoId);
-			worker.start();
 		}
+		// Reported before the worker runs, so that its PAUSE or FINISH always comes after this DOWNLOAD.
 		statusChanged(DOWNLOAD);
+		started.start();
 	}
 
 	public void resume() {

@@ -31,7 +31,7 @@ public class DownloadControlTest extends DownloadCase {
 		waitForState(cc(601), 200);
 		((ListView) tab(main).findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		DownloadControlActivity control = cover(DownloadControlActivity.class);
-		String shown = shown(control.findViewById(R.id.listView));
+		String shown = shown(control, R.id.listView);
 		assertTrue(shown, shown.startsWith("第1集 认识客户 | ") && shown.contains(" | 缓存中 | 第2集 讲好产品 | ") && shown.endsWith(" | 队列中 | "));
 		assertEquals("全部暂停", text(control, R.id.download_control));
 
@@ -59,8 +59,8 @@ public class DownloadControlTest extends DownloadCase {
 		click(control, R.id.delete_btn);
 		assertEquals(-1, state(cc(601)));
 		assertFalse(file("第1集 认识客户").exists());
-		assertEquals(2, rows().size());
-		shown = shown(control.findViewById(R.id.listView));
+		assertEquals(2, downloadRows().size());
+		shown = shown(control, R.id.listView);
 		assertTrue(shown, shown.startsWith("第2集 讲好产品 | ") && !shown.contains("第1集"));
 	}
 }

@@ -60,7 +60,7 @@ public class DownloadFinishListTest extends DownloadCase {
 		tab.findViewById(R.id.delete_btn).performClick();
 		idle();
 		assertFalse(file("第1集 认识客户").exists() || file("第2集 讲好产品").exists());
-		assertEquals(1, rows().size());
+		assertEquals(1, downloadRows().size());
 		assertFalse(shown(tab).contains("营销入门"));
 		assertEquals(View.GONE, main.findViewById(R.id.delete_text).getVisibility());
 
@@ -70,7 +70,7 @@ public class DownloadFinishListTest extends DownloadCase {
 		((CheckBox) list(single.getWindow().getDecorView()).getChildAt(1).findViewById(R.id.checkbox)).setChecked(true);
 		click(single, R.id.delete_btn);
 		assertFalse(file("家庭理财课").exists());
-		assertEquals(0, rows().size());
+		assertEquals(0, downloadRows().size());
 		back(single);
 		assertTrue(shown(tab), shown(tab).contains("暂无数据"));
 

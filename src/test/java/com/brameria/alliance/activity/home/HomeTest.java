@@ -45,7 +45,6 @@ public class HomeTest extends Screens {
 		return b.toString();
 	}
 
-
 	private SearchListActivity search(SearchActivity search, String term) {
 		EditText edit = (EditText) search.findViewById(R.id.search_edit);
 		edit.setText(term);
@@ -87,24 +86,24 @@ public class HomeTest extends Screens {
 		MainActivity main = home();
 		tapRow(main.findViewById(R.id.gridView), 0);
 		VideoTypeActivity type = follow(VideoTypeActivity.class);
-		waitUntil(() -> rows(type, R.id.listView).size() == 2);
+		waitUntil(() -> rows(type).size() == 2);
 		assertTrue(shown(type).startsWith("营销 | "));
-		assertEquals("门店营销实战,营销入门,", names(rows(type, R.id.listView)));
+		assertEquals("门店营销实战,营销入门,", names(rows(type)));
 		RadioGroup sort = (RadioGroup) type.findViewById(R.id.radioGroup);
 		sort.getChildAt(1).performClick();
-		waitUntil(() -> names(rows(type, R.id.listView)).equals("营销入门,门店营销实战,"));
+		waitUntil(() -> names(rows(type)).equals("营销入门,门店营销实战,"));
 		sort.getChildAt(2).performClick();
-		waitUntil(() -> names(rows(type, R.id.listView)).equals("门店营销实战,营销入门,"));
+		waitUntil(() -> names(rows(type)).equals("门店营销实战,营销入门,"));
 
 		click(type, R.id.filter);
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals("营销,管理,编程,理财,", names(rows(pop.findViewById(R.id.gridView))));
 		tapRow(pop.findViewById(R.id.gridView), 3);
-		waitUntil(() -> rows(type, R.id.listView).size() == 10);
+		waitUntil(() -> rows(type).size() == 10);
 		assertTrue(shown(type).startsWith("理财 | "));
 		loadMore(type.findViewById(R.id.listView));
-		waitUntil(() -> rows(type, R.id.listView).size() == 11);
-		tapRow(type.findViewById(R.id.listView), 0);
+		waitUntil(() -> rows(type).size() == 11);
+		tapRow(type, 0);
 		Intent play = nextStarted();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(505, play.getLongExtra("videoId", 0));
@@ -121,20 +120,20 @@ public class HomeTest extends Screens {
 		assertEquals(View.GONE, search.findViewById(R.id.records_layout).getVisibility());
 
 		SearchListActivity typed = search(search, " java ");
-		waitUntil(() -> names(rows(typed, R.id.listView)).equals("Java 零基础,"));
+		waitUntil(() -> names(rows(typed)).equals("Java 零基础,"));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.records_layout).getVisibility());
 		assertEquals("java,", names(rows(search, R.id.search_listView_records)));
-		tapRow(typed.findViewById(R.id.listView), 0);
+		tapRow(typed, 0);
 		assertEquals(504, nextStarted().getLongExtra("videoId", 0));
 
 		tapRow(search.findViewById(R.id.search_listView_hot), 0);
 		SearchListActivity hot = follow(SearchListActivity.class);
-		waitUntil(() -> names(rows(hot, R.id.listView)).equals("门店营销实战,营销入门,"));
+		waitUntil(() -> names(rows(hot)).equals("门店营销实战,营销入门,"));
 		assertEquals("java,营销,", names(rows(search, R.id.search_listView_records)));
 
 		tapRow(search.findViewById(R.id.search_listView_records), 0);
 		SearchListActivity again = follow(SearchListActivity.class);
-		waitUntil(() -> names(rows(again, R.id.listView)).equals("Java 零基础,"));
+		waitUntil(() -> names(rows(again)).equals("Java 零基础,"));
 		assertEquals(2, DBUtil.getInstance(app).query(3).size());
 	}
 
@@ -157,12 +156,11 @@ public class HomeTest extends Screens {
 		MainActivity main = home();
 		click(main, R.id.mes_btn);
 		MessageActivity messages = follow(MessageActivity.class);
-		waitUntil(() -> rows(messages, R.id.listView).size() == 2);
-		assertEquals("VIP即将到期,欢迎使用,", names(rows(messages, R.id.listView)));
+		waitUntil(() -> rows(messages).size() == 2);
+		assertEquals("VIP即将到期,欢迎使用,", names(rows(messages)));
 		assertEquals(View.VISIBLE, row(messages.findViewById(R.id.listView), 0).findViewById(R.id.dot_image).getVisibility());
 
-		tapRow(messages.findViewById(R.id.listView), 0);
-		Intent open = shadowOf(app).peekNextStartedActivity();
+		tapRow(messages, 0);
 		MessageInfoActivity info = follow(MessageInfoActivity.class);
 		waitUntil(() -> text(info, R.id.msg_content).length() > 0);
 		assertEquals("VIP即将到期", text(info, R.id.msg_title));
@@ -170,7 +168,7 @@ public class HomeTest extends Screens {
 		assertEquals("您的VIP将在30天后到期。", text(info, R.id.msg_content));
 		assertEquals(200, shadowOf(info).getResultCode());
 		assertTrue(server.store.messages.get(1).readBy.contains(10001L));
-		shadowOf(messages).receiveResult(open, 200, null);
+		back(messages, info);
 		waitUntil(() -> row(messages.findViewById(R.id.listView), 0).findViewById(R.id.dot_image).getVisibility() == View.GONE);
 	}
 
@@ -184,8 +182,8 @@ public class HomeTest extends Screens {
 		MainActivity main = home();
 		click(main, R.id.record_btn);
 		PlayerRecordsActivity records = follow(PlayerRecordsActivity.class);
-		assertEquals("[门店营销实战 | 00:45 | 860 | ]", rows(records, R.id.listView).toString());
-		tapRow(records.findViewById(R.id.listView), 0);
+		assertEquals("[门店营销实战 | 00:45 | 860 | ]", rows(records).toString());
+		tapRow(records, 0);
 		VideoPlayerActivity again = follow(VideoPlayerActivity.class);
 		assertEquals(502, again.getIntent().getLongExtra("videoId", 0));
 		waitUntil(() -> shown(again).startsWith("门店营销实战 | "));
@@ -229,18 +227,18 @@ public class HomeTest extends Screens {
 		assertFalse(rows(main, R.id.top_gridView).toString().contains("管理下架课"));
 		assertFalse(rows(main, R.id.vip_gridView).toString().contains("管理下架课"));
 		VideoTypeActivity type = launch(VideoTypeActivity.class, new Intent(app, VideoTypeActivity.class).putExtra("id", "2").putExtra("title", "管理"));
-		waitUntil(() -> !rows(type, R.id.listView).isEmpty());
-		assertEquals("团队管理十讲,", names(rows(type, R.id.listView)));
+		waitUntil(() -> !rows(type).isEmpty());
+		assertEquals("团队管理十讲,", names(rows(type)));
 		SearchListActivity found = launch(SearchListActivity.class, new Intent(app, SearchListActivity.class).putExtra("search", "管理"));
-		waitUntil(() -> !rows(found, R.id.listView).isEmpty());
-		assertEquals("团队管理十讲,", names(rows(found, R.id.listView)));
+		waitUntil(() -> !rows(found).isEmpty());
+		assertEquals("团队管理十讲,", names(rows(found)));
 	}
 
 	@Test
 	public void pagedListsStopAtTheLastPage() throws Exception {
 		login(10002);
 		MessageActivity few = launch(MessageActivity.class);
-		waitUntil(() -> rows(few, R.id.listView).size() == 1);
+		waitUntil(() -> rows(few).size() == 1);
 		assertEquals(View.GONE, footer(few.findViewById(R.id.listView)).getVisibility());
 		for (int i = 1; i <= 11; i++) {
 			Store.Message m = new Store.Message();

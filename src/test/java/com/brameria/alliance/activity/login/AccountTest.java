@@ -12,8 +12,6 @@ import com.brameria.alliance.AppTest;
 import com.brameria.alliance.R;
 import com.brameria.alliance.util.AppConfig;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -35,19 +33,6 @@ public class AccountTest extends AppTest {
 		return login;
 	}
 
-	/** Asks for a code on the given screen and types the one the server would have sent. */
-	private void getCode(android.app.Activity screen, final String phone, final int type) throws Exception {
-		type(screen, R.id.phone_edit, phone);
-		click(screen, R.id.get_code_btn);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return server.store.lastCode(phone, type) != null;
-			}
-		});
-		type(screen, R.id.code_edit, server.store.lastCode(phone, type));
-	}
-
 	@Test
 	public void logInWithPhoneAndPassword() throws Exception {
 		EventBus.getDefault().register(this);
@@ -67,8 +52,7 @@ public class AccountTest extends AppTest {
 		type(register, R.id.invite_edit, "K7Q2XM");
 		type(register, R.id.name_edit, "王五");
 		click(register, R.id.next_btn);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		ResetPasswordActivity password = follow(ResetPasswordActivity.class);
+		ResetPasswordActivity password = await(ResetPasswordActivity.class);
 		type(password, R.id.reset_password_edit_1, "abc123");
 		type(password, R.id.reset_password_edit_2, "abc123");
 		click(password, R.id.reset_btn);
@@ -88,8 +72,7 @@ public class AccountTest extends AppTest {
 		ForgetPasswordActivity forget = follow(ForgetPasswordActivity.class);
 		getCode(forget, "13800000002", 2);
 		click(forget, R.id.next_btn);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		ResetPasswordActivity password = follow(ResetPasswordActivity.class);
+		ResetPasswordActivity password = await(ResetPasswordActivity.class);
 		type(password, R.id.reset_password_edit_1, "new456");
 		type(password, R.id.reset_password_edit_2, "new456");
 		click(password, R.id.reset_btn);

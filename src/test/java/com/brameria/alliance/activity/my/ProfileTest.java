@@ -76,21 +76,9 @@ public class ProfileTest extends AppTest {
 	/** The profile screen as the user reaches it: My tab, then a tap on the name. */
 	private PersonalDataActivity profile() {
 		login(10001);
-		main = launch(MainActivity.class);
-		click(main, R.id.tab_my);
+		main = myTab();
 		click(main, R.id.nickname);
 		return follow(PersonalDataActivity.class);
-	}
-
-	private void row(PersonalDataActivity profile, int position) {
-		((ListView) profile.findViewById(R.id.listView)).performItemClick(null, position, 0);
-		idle();
-	}
-
-	private String shown(Activity a) {
-		StringBuilder out = new StringBuilder();
-		texts(a.findViewById(R.id.listView), out);
-		return out.toString();
 	}
 
 	private void popUp(int button, String label) {
@@ -114,7 +102,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void changeAvatarFromTheGallery() throws Exception {
 		PersonalDataActivity profile = profile();
-		row(profile, 0);
+		tapRow(profile, 0);
 		popUp(R.id.btn2, "打开相册");
 		ShadowActivity android = shadowOf(profile);
 		ShadowActivity.IntentForResult pick = android.getNextStartedActivityForResult();
@@ -145,7 +133,7 @@ public class ProfileTest extends AppTest {
 
 	/** The edit screen a profile row opens, started with the profile's intent and request code. */
 	private AlterPersonalDataActivity edit(PersonalDataActivity profile, int position, int request) {
-		row(profile, position);
+		tapRow(profile, position);
 		ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(request, asked.requestCode);
 		return launch(AlterPersonalDataActivity.class, asked.intent);
@@ -156,14 +144,12 @@ public class ProfileTest extends AppTest {
 		type(edit, R.id.edit, value);
 		edit.rightOnClickListener(null);
 		waitUntil(edit::isFinishing);
-		shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
-		waitUntil(() -> shown(profile).contains(value));
+		back(profile, edit);
+		waitUntil(() -> shown(profile, R.id.listView).contains(value));
 	}
 
 	private static String title(Activity a) {
-		StringBuilder out = new StringBuilder();
-		texts(a.findViewById(R.id.title_bar), out);
-		return out.toString().split(" \\| ")[0];
+		return shown(a, R.id.title_bar).split(" \\| ")[0];
 	}
 
 	@Test
@@ -187,14 +173,14 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void changeSex() throws Exception {
 		PersonalDataActivity profile = profile();
-		assertTrue(shown(profile).contains("性别 | 男"));
-		row(profile, 3);
+		assertTrue(shown(profile, R.id.listView).contains("性别 | 男"));
+		tapRow(profile, 3);
 		popUp(R.id.btn2, "女");
-		waitUntil(() -> shown(profile).contains("性别 | 女"));
+		waitUntil(() -> shown(profile, R.id.listView).contains("性别 | 女"));
 		assertEquals(2, server.store.user(10001).sex);
-		row(profile, 3);
+		tapRow(profile, 3);
 		popUp(R.id.btn1, "男");
-		waitUntil(() -> shown(profile).contains("性别 | 男"));
+		waitUntil(() -> shown(profile, R.id.listView).contains("性别 | 男"));
 		assertEquals(1, server.store.user(10001).sex);
 	}
 
@@ -222,7 +208,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("zhangsan@example.com", server.store.user(10001).email);
 
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		row(profile, 0);
+		tapRow(profile, 0);
 		popUp(R.id.btn1, "拍照");
 		ShadowActivity android = shadowOf(profile);
 		ShadowActivity.IntentForResult camera = android.getNextStartedActivityForResult();

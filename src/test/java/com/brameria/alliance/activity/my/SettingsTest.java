@@ -1,13 +1,11 @@
 package com.brameria.alliance.activity.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.brameria.alliance.AppTest;
 import com.brameria.alliance.MainActivity;
@@ -18,7 +16,6 @@ import com.brameria.alliance.activity.login.ResetPasswordActivity;
 import com.brameria.alliance.activity.my.setting.AboutUsActivity;
 import com.brameria.alliance.activity.my.setting.FeedbackActivity;
 import com.brameria.alliance.activity.my.setting.SettingActivity;
-import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.FileSizeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -34,38 +31,19 @@ public class SettingsTest extends AppTest {
 	/** Settings as the user reaches it: the My tab's last row. */
 	private SettingActivity settings(MainActivity main) {
 		click(main, R.id.tab_my);
-		((ListView) main.findViewById(R.id.my_listView)).performItemClick(null, 3, 0);
-		idle();
-		return follow(SettingActivity.class);
-	}
-
-	private void row(SettingActivity settings, int position) {
-		((ListView) settings.findViewById(R.id.listView)).performItemClick(null, position, 0);
-		idle();
-	}
-
-	private static String rows(SettingActivity settings) {
-		StringBuilder out = new StringBuilder();
-		texts(settings.findViewById(R.id.listView), out);
-		return out.toString();
+		return open(main, R.id.my_listView, 3, SettingActivity.class);
 	}
 
 	@Test
 	public void changeLoginPassword() throws Exception {
 		login(10001);
 		SettingActivity settings = settings(launch(MainActivity.class));
-		row(settings, 0);
+		tapRow(settings, 0);
 		ForgetPasswordActivity forget = follow(ForgetPasswordActivity.class);
-		StringBuilder title = new StringBuilder();
-		texts(forget.findViewById(R.id.title_bar), title);
-		assertTrue(title.toString().startsWith("修改密码"));
-		type(forget, R.id.phone_edit, "13800000001");
-		click(forget, R.id.get_code_btn);
-		waitUntil(() -> server.store.lastCode("13800000001", 3) != null);
-		type(forget, R.id.code_edit, server.store.lastCode("13800000001", 3));
+		assertTrue(shown(forget, R.id.title_bar).startsWith("修改密码"));
+		getCode(forget, "13800000001", 3);
 		click(forget, R.id.next_btn);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		ResetPasswordActivity password = follow(ResetPasswordActivity.class);
+		ResetPasswordActivity password = await(ResetPasswordActivity.class);
 		type(password, R.id.reset_password_edit_1, "pw7788");
 		type(password, R.id.reset_password_edit_2, "pw7788");
 		click(password, R.id.reset_btn);
@@ -95,10 +73,10 @@ public class SettingsTest extends AppTest {
 			return size > 0 && System.currentTimeMillis() - seen[1] > 500;
 		});
 		SettingActivity settings = settings(main);
-		assertTrue(rows(settings).contains("清除缓存 | " + FileSizeUtil.FormetFileSize(seen[0]) + " | "));
-		row(settings, 1);
+		assertTrue(shown(settings, R.id.listView).contains("清除缓存 | " + FileSizeUtil.FormetFileSize(seen[0]) + " | "));
+		tapRow(settings, 1);
 		assertEquals("清除成功", toast());
-		assertTrue(rows(settings).contains("清除缓存 | 0B | "));
+		assertTrue(shown(settings, R.id.listView).contains("清除缓存 | 0B | "));
 		assertEquals(0, cache.list().length);
 	}
 
@@ -106,7 +84,7 @@ public class SettingsTest extends AppTest {
 	public void sendFeedback() throws Exception {
 		login(10001);
 		SettingActivity settings = settings(launch(MainActivity.class));
-		row(settings, 2);
+		tapRow(settings, 2);
 		FeedbackActivity feedback = follow(FeedbackActivity.class);
 		type(feedback, R.id.feedback_content_edit, "视频加载有点慢");
 		type(feedback, R.id.phone_edit, "zs@example.com");
@@ -124,8 +102,8 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void callCustomerService() {
 		SettingActivity settings = settings(launch(MainActivity.class));
-		assertTrue(rows(settings).contains("客服电话 | 555-0100 | "));
-		row(settings, 3);
+		assertTrue(shown(settings, R.id.listView).contains("客服电话 | 555-0100 | "));
+		tapRow(settings, 3);
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555-0100", call.getDataString());
@@ -133,7 +111,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void readAboutUs() {
-		row(settings(launch(MainActivity.class)), 4);
+		tapRow(settings(launch(MainActivity.class)), 4);
 		AboutUsActivity about = follow(AboutUsActivity.class);
 		assertTrue(text(about, R.id.about_content).startsWith("本应用提供视频课程"));
 	}
@@ -142,9 +120,9 @@ public class SettingsTest extends AppTest {
 	public void feedbackChecksAndLoginGates() throws Exception {
 		SettingActivity settings = settings(launch(MainActivity.class));
 		assertEquals("登录", text(settings, R.id.exit_btn));
-		row(settings, 0);
+		tapRow(settings, 0);
 		follow(LoginActivity.class);
-		row(settings, 2);
+		tapRow(settings, 2);
 		follow(LoginActivity.class);
 
 		login(10001);

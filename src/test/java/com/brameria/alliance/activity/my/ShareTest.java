@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import cn.sharesdk.framework.Platform;
 
 import com.brameria.alliance.AppTest;
-import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
 
 import java.io.File;
@@ -30,11 +27,7 @@ public class ShareTest extends AppTest {
 	@Test
 	public void shareTheAppWithMyInviteCode() {
 		login(10001);
-		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.tab_my);
-		((ListView) main.findViewById(R.id.my_listView)).performItemClick(null, 1, 0);
-		idle();
-		ShareAppActivity screen = follow(ShareAppActivity.class);
+		ShareAppActivity screen = open(myTab(), R.id.my_listView, 1, ShareAppActivity.class);
 		assertEquals("邀请码:K7Q2XM", text(screen, R.id.inv_text));
 		String invite = "每天学习十分钟,创学把你变富翁,邀请码:K7Q2XM";
 		String link = "http://test.videoapp.example/alliance/wechat/register?telephone=13800000001&visit_code=K7Q2XM";

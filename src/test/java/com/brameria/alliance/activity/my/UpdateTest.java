@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -47,7 +46,7 @@ public class UpdateTest extends AppTest {
 		idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialogText().startsWith("正在更新..."));
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		waitForStart();
 		assertEquals(2, progress.getMax());
 		assertEquals(2, progress.getProgress());
 		Intent install = nextStarted();
@@ -63,11 +62,7 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void noOfferForTheInstalledVersionAndDecliningDownloadsNothing() throws Exception {
 		MainActivity main = start(StringUtil.getVersion(app));
-		waitUntil(() -> {
-			StringBuilder shown = new StringBuilder();
-			texts(main.getWindow().getDecorView(), shown);
-			return shown.toString().contains("营销入门");
-		});
+		waitUntil(() -> shown(main).contains("营销入门"));
 		Thread.sleep(300);
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());

@@ -10,7 +10,6 @@ import alliance.server.Store;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.VideoView;
 
 import com.brameria.alliance.MainActivity;
@@ -22,7 +21,6 @@ import com.brameria.alliance.bean.home.video.PlayerRecordsBean;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.service.DownloadService;
 import com.brameria.alliance.util.AppConfig;
-import com.brameria.alliance.util.DownloadHashMap;
 
 import java.io.File;
 import java.util.List;
@@ -56,11 +54,6 @@ public class PlayerTest extends Screens {
 		boolean coloured = ((ColorDrawable) item.getBackground().getCurrent()).getColor() == app.getColor(R.color.selected);
 		assertEquals(item.isSelected(), coloured);
 		return coloured;
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<DownloadVideoBean> downloads() {
-		return (List<DownloadVideoBean>) DBUtil.getInstance(app).query(1);
 	}
 
 	@Test
@@ -99,7 +92,7 @@ public class PlayerTest extends Screens {
 	public void likeAndFavouriteThenUndo() throws Exception {
 		login(10001);
 		MainActivity main = launch(MainActivity.class);
-		((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+		click(main, R.id.tab_collect);
 		waitUntil(() -> shown(main).contains("暂无数据"));
 		VideoPlayerActivity p = player(503, 2);
 		click(p, R.id.like_text);
@@ -109,14 +102,14 @@ public class PlayerTest extends Screens {
 		click(p, R.id.collect_text);
 		waitForToast("收藏成功");
 		assertEquals("已收藏", text(p, R.id.collect_text));
-		waitUntil(() -> rows(main, R.id.listView).size() == 1);
-		assertTrue(rows(main, R.id.listView).get(0).startsWith("团队管理十讲 | "));
+		waitUntil(() -> rows(main).size() == 1);
+		assertTrue(rows(main).get(0).startsWith("团队管理十讲 | "));
 		assertEquals("已收藏", text(player(503, 2), R.id.collect_text));
 
 		click(p, R.id.collect_text);
 		waitForToast("已取消收藏");
 		assertEquals("收藏", text(p, R.id.collect_text));
-		waitUntil(() -> rows(main, R.id.listView).isEmpty());
+		waitUntil(() -> rows(main).isEmpty());
 		assertTrue(server.store.collects.isEmpty());
 	}
 
@@ -126,8 +119,8 @@ public class PlayerTest extends Screens {
 		VideoPlayerActivity p = player(501, 1);
 		click(p, R.id.comment_text);
 		CommentListActivity comments = follow(CommentListActivity.class);
-		waitUntil(() -> rows(comments, R.id.listView).size() == 1);
-		assertTrue(rows(comments, R.id.listView).get(0).contains("讲得很好"));
+		waitUntil(() -> rows(comments).size() == 1);
+		assertTrue(rows(comments).get(0).contains("讲得很好"));
 		click(comments, R.id.go_comm_layout);
 		assertEquals(View.VISIBLE, comments.findViewById(R.id.write_comm_layout).getVisibility());
 		click(comments, R.id.send_comm_text);
@@ -135,8 +128,8 @@ public class PlayerTest extends Screens {
 		type(comments, R.id.comm_edit, "很实用");
 		click(comments, R.id.send_comm_text);
 		waitForDialog("评论成功");
-		waitUntil(() -> rows(comments, R.id.listView).size() == 2);
-		assertTrue(rows(comments, R.id.listView).get(0).contains("很实用"));
+		waitUntil(() -> rows(comments).size() == 2);
+		assertTrue(rows(comments).get(0).contains("很实用"));
 		Store.Comment posted = server.store.comments.get(1);
 		assertEquals(10001, posted.user_id);
 		assertEquals(501, posted.video_id);
@@ -150,8 +143,7 @@ public class PlayerTest extends Screens {
 		assertEquals("付费视频 ¥19.9", text(p, R.id.lock_text));
 		assertNull(shadowOf(video(p)).getVideoURIString());
 		click(p, R.id.buy_btn);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		PayVideoActivity pay = follow(PayVideoActivity.class);
+		PayVideoActivity pay = await(PayVideoActivity.class);
 		assertEquals("¥19.9", text(pay, R.id.pay_money_text));
 		assertEquals("(¥500.0)", text(pay, R.id.balance_text));
 		assertTrue(pay.findViewById(R.id.balance_btn).isEnabled());
@@ -164,8 +156,6 @@ public class PlayerTest extends Screens {
 
 	@Test
 	public void downloadEpisodes() throws Exception {
-		DownloadService.downloader = null;
-		DownloadHashMap.hashMap.clear();
 		login(10001);
 		VideoPlayerActivity p = player(501, 1);
 		click(p, R.id.download_text);
@@ -174,7 +164,7 @@ public class PlayerTest extends Screens {
 		pop.findViewById(R.id.pop_all_btn).performClick();
 		pop.findViewById(R.id.pop_download_btn).performClick();
 		assertEquals("已加入下载列表", toast());
-		List<DownloadVideoBean> queued = downloads();
+		List<DownloadVideoBean> queued = downloadRows();
 		assertEquals(3, queued.size());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(100, queued.get(i).getState());
@@ -187,7 +177,7 @@ public class PlayerTest extends Screens {
 		assertEquals(queued.get(0).getFile(), start.getStringExtra("file"));
 
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-		waitUntil(() -> downloads().stream().allMatch(d -> d.getState() == 400));
+		waitUntil(() -> downloadRows().stream().allMatch(d -> d.getState() == 400));
 		assertTrue(new File(queued.get(2).getFile()).length() > 0);
 
 		VideoPlayerActivity offline = launch(VideoPlayerActivity.class, new Intent(app, VideoPlayerActivity.class)
@@ -207,8 +197,7 @@ public class PlayerTest extends Screens {
 
 		VideoPlayerActivity paid = player(503, 2);
 		click(paid, R.id.buy_btn);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		PayVideoActivity pay = follow(PayVideoActivity.class);
+		PayVideoActivity pay = await(PayVideoActivity.class);
 		assertEquals("(¥0.0)", text(pay, R.id.balance_text));
 		assertFalse(pay.findViewById(R.id.balance_btn).isEnabled());
 		server.store.orders.get(0).paid = true;

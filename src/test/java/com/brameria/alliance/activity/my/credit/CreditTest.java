@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import alliance.server.AllianceServer;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brameria.alliance.AppTest;
-import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.my.ShareAppActivity;
 import com.brameria.alliance.activity.my.SignInActivity;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,61 +22,11 @@ import org.junit.Test;
 
 public class CreditTest extends AppTest {
 
-	/** The My tab, as the logged-in user. */
-	private MainActivity myTab(long userId) {
-		login(userId);
-		MainActivity main = launch(MainActivity.class);
-		((RadioButton) ((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(3)).performClick();
-		idle();
-		return main;
-	}
-
 	private MyCreditActivity myCredit(long userId) throws Exception {
-		ListView list = (ListView) myTab(userId).findViewById(R.id.my_listView);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		final MyCreditActivity credit = follow(MyCreditActivity.class);
+		login(userId);
+		final MyCreditActivity credit = open(myTab(), R.id.my_listView, 0, MyCreditActivity.class);
 		waitUntil(() -> text(credit, R.id.text_1).length() > 0);
 		return credit;
-	}
-
-	private static List<String> rows(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.listView);
-		List<String> rows = new ArrayList<>();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
-			StringBuilder b = new StringBuilder();
-			texts(lv.getAdapter().getView(i, null, lv), b);
-			rows.add(b.toString());
-		}
-		return rows;
-	}
-
-	private static String shown(Activity a) {
-		StringBuilder b = new StringBuilder();
-		texts(a.getWindow().getDecorView(), b);
-		return b.toString();
-	}
-
-	/** Taps the visible text, such as a title bar action. */
-	private static boolean tap(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tap(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private void tap(Activity a, String text) {
-		assertTrue(tap(a.getWindow().getDecorView(), text));
-		idle();
 	}
 
 	private void score(long userId, String desc, int value, String time) {
@@ -98,8 +42,8 @@ public class CreditTest extends AppTest {
 
 	@Test
 	public void signInTodayFromMyTab() throws Exception {
-		MainActivity main = myTab(10001);
-		click(main, R.id.signBtn);
+		login(10001);
+		click(myTab(), R.id.signBtn);
 		final SignInActivity sign = loaded(follow(SignInActivity.class));
 		assertEquals("未签到", text(sign, R.id.sign_in_btn));
 		assertEquals("0天", text(sign, R.id.sign_day_text));
@@ -131,7 +75,7 @@ public class CreditTest extends AppTest {
 		final SignInActivity sign = loaded(follow(SignInActivity.class));
 		click(sign, R.id.sign_in_btn);
 		waitUntil(() -> "1天".equals(text(sign, R.id.sign_day_text)));
-		shadowOf(credit).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), null);
+		back(credit, sign);
 		waitUntil(() -> "25".equals(text(credit, R.id.credit_text)));
 		assertEquals(View.VISIBLE, credit.findViewById(R.id.sign_finish_text).getVisibility());
 		assertEquals(View.GONE, credit.findViewById(R.id.share_finish_text).getVisibility());
@@ -173,8 +117,7 @@ public class CreditTest extends AppTest {
 		assertEquals("12天", text(sign, R.id.sign_day_text));
 		assertEquals("2017-05-12", text(sign, R.id.sign_time_text));
 		assertEquals(10, rows(sign).size());
-		ListView lv = (ListView) sign.findViewById(R.id.listView);
-		final TextView footer = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		final TextView footer = footer(sign.findViewById(R.id.listView));
 		assertEquals("查看更多", footer.getText().toString());
 		footer.performClick();
 		waitUntil(() -> rows(sign).size() == 12 && "没有更多了".equals(footer.getText().toString()));

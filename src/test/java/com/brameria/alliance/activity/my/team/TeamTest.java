@@ -10,18 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brameria.alliance.AppTest;
-import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
 import com.brameria.alliance.widget.xlistview.XListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,65 +43,13 @@ public class TeamTest extends AppTest {
 	/** My tab, grid #0 "团队", as the logged-in user. */
 	private MyTeamActivity myTeam(long userId) throws Exception {
 		login(userId);
-		MainActivity main = launch(MainActivity.class);
-		((RadioButton) ((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(3)).performClick();
-		idle();
-		GridView grid = (GridView) main.findViewById(R.id.my_gridView);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		MyTeamActivity team = follow(MyTeamActivity.class);
+		MyTeamActivity team = open(myTab(), R.id.my_gridView, 0, MyTeamActivity.class);
 		waitUntil(() -> !text(team, R.id.invitation_code_text).isEmpty());
 		return team;
 	}
 
-	/** The rows of the list as the user scrolls through them, one string each. */
-	private static List<String> rows(Activity a) {
-		XListView lv = (XListView) a.findViewById(R.id.listView);
-		List<String> rows = new ArrayList<>();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
-			StringBuilder b = new StringBuilder();
-			texts(lv.getAdapter().getView(i, null, lv), b);
-			rows.add(b.toString());
-		}
-		return rows;
-	}
-
 	private static TextView footer(Activity a) {
-		XListView lv = (XListView) a.findViewById(R.id.listView);
-		return (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
-	}
-
-	private static String shown(Activity a) {
-		StringBuilder b = new StringBuilder();
-		texts(a.getWindow().getDecorView(), b);
-		return b.toString();
-	}
-
-	/** Taps the visible text, such as a title bar action. */
-	private static boolean tap(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tap(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private void tap(Activity a, String text) {
-		assertTrue(tap(a.getWindow().getDecorView(), text));
-		idle();
-	}
-
-	private void openRow(Activity a, int position) {
-		XListView lv = (XListView) a.findViewById(R.id.listView);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
+		return footer(a.findViewById(R.id.listView));
 	}
 
 	/** Taps "查看更多" until the list has the given rows, then once more: no more then. Every name starts with R, a blank row has none. */
@@ -143,15 +85,15 @@ public class TeamTest extends AppTest {
 	public void recruitsOfARecruitAndTheirs() throws Exception {
 		Store.User zhao = recruit(server.store.user(10003), "赵六");
 		MyTeamActivity team = myTeam(10001);
-		openRow(team, 2);
+		tapRow(team, 0);
 		assertNull(nextStarted());
-		openRow(team, 3);
+		tapRow(team, 1);
 		final My2TeamActivity level2 = follow(My2TeamActivity.class);
 		assertEquals("P9W3HT", level2.getIntent().getStringExtra("vCode"));
 		waitUntil(() -> rows(level2).size() == 2);
 		assertTrue(shown(level2).startsWith("二级会员"));
 		assertEquals("王五 | 1 | 13800000003 | ", rows(level2).get(1));
-		openRow(level2, 2);
+		tapRow(level2, 1);
 		final My3TeamActivity level3 = follow(My3TeamActivity.class);
 		waitUntil(() -> rows(level3).size() == 2);
 		assertTrue(shown(level3).startsWith("三级会员"));
@@ -194,11 +136,11 @@ public class TeamTest extends AppTest {
 		MyTeamActivity team = myTeam(10001);
 		assertEquals("13人", text(team, R.id.my_people_text));
 		loadAll(team, 14);
-		openRow(team, 3);
+		tapRow(team, 1);
 		final My2TeamActivity level2 = follow(My2TeamActivity.class);
 		waitUntil(() -> rows(level2).size() == 11);
 		loadAll(level2, 14);
-		openRow(level2, 2);
+		tapRow(level2, 1);
 		final My3TeamActivity level3 = follow(My3TeamActivity.class);
 		waitUntil(() -> rows(level3).size() == 11);
 		loadAll(level3, 13);

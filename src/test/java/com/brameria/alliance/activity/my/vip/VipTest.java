@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import alliance.server.MoneyApi;
 import alliance.server.Store;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.alipay.sdk.app.PayTask;
@@ -18,7 +18,6 @@ import com.brameria.alliance.activity.my.replace.ReplaceVipPayActivity;
 import com.brameria.alliance.activity.my.wallet.BalancePayPasswordActivity;
 import com.brameria.alliance.activity.my.wallet.MoneyScreens;
 import com.brameria.alliance.bean.pay.PayOrderBean;
-import com.brameria.alliance.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 
@@ -26,14 +25,7 @@ public class VipTest extends MoneyScreens {
 
 	private PayVipActivity order(VipActivity vip, int button) throws Exception {
 		click(vip, button);
-		waitForStart();
-		return follow(PayVipActivity.class);
-	}
-
-	private PayEntryActivity pay(BalancePayPasswordActivity password, String digits) throws Exception {
-		keys(password, digits);
-		waitForStart();
-		return follow(PayEntryActivity.class);
+		return await(PayVipActivity.class);
 	}
 
 	@Test
@@ -46,7 +38,7 @@ public class VipTest extends MoneyScreens {
 		assertEquals("¥365.0", text(pay, R.id.price_text));
 		assertEquals("(¥500.0)", text(pay, R.id.balance_text));
 		click(pay, R.id.pay_btn);
-		PayEntryActivity result = pay(follow(BalancePayPasswordActivity.class), "123456");
+		PayEntryActivity result = keys(follow(BalancePayPasswordActivity.class), "123456", PayEntryActivity.class);
 		assertTrue(shown(result), shown(result).matches("(?s).*支付成功 .*付费金额:365.0 .*订单号:" + lastOrder().order_id + " .*"));
 		assertTrue(pay.isFinishing());
 		waitUntil(() -> text(vip, R.id.time_text).equals("(剩余395天)"));
@@ -62,21 +54,15 @@ public class VipTest extends MoneyScreens {
 		PayVipActivity pay = order(vip, R.id.pay_btn_1);
 		assertFalse(pay.findViewById(R.id.balance_btn).isEnabled());
 		assertTrue(((RadioButton) pay.findViewById(R.id.wx_btn)).isChecked());
-		click(pay, R.id.pay_btn);
-		waitForStart();
-		WXPayEntryActivity answer = follow(WXPayEntryActivity.class);
-		assertTrue(shown(answer), shown(answer).contains("取消支付 | "));
-		click(answer, R.id.ok_btn);
-		click(pay, R.id.al_layout);
-		click(pay, R.id.pay_btn);
-		waitForToast("支付失败");
+		String unpaid = payUnpaid(pay);
+		assertTrue(unpaid, unpaid.contains("取消支付 | "));
 		assertFalse(lastOrder().paid);
 		assertFalse(pay.isFinishing());
 
 		click(pay, R.id.code_btn);
 		type(pay, R.id.code_edit, "VIP0002B");
 		click(pay, R.id.pay_btn);
-		pay(follow(BalancePayPasswordActivity.class), "000000");
+		keys(follow(BalancePayPasswordActivity.class), "000000", PayEntryActivity.class);
 		waitUntil(() -> text(vip, R.id.time_text).equals("(剩余365天)"));
 		assertEquals("VIP", text(vip, R.id.vip_text));
 		assertEquals(10002L, (long) server.store.vipCodes.get("VIP0002B"));
@@ -89,8 +75,7 @@ public class VipTest extends MoneyScreens {
 		ReplacePayVipInputPhoneActivity input = open(myTab(), R.id.my_listView, 2, ReplacePayVipInputPhoneActivity.class);
 		type(input, R.id.input_phone_edit, "13800000002");
 		click(input, R.id.next_btn);
-		waitForStart();
-		ReplaceVipPayActivity pay = follow(ReplaceVipPayActivity.class);
+		ReplaceVipPayActivity pay = await(ReplaceVipPayActivity.class);
 		assertEquals("13800000002 | ¥365.0 | (¥500.0)", text(pay, R.id.phone_text) + " | " + text(pay, R.id.money_text)
 				+ " | " + text(pay, R.id.balance_text));
 		click(pay, R.id.al_layout);
@@ -118,10 +103,11 @@ public class VipTest extends MoneyScreens {
 		MoneyApi.gatewayPaid(server, paid.order_id, "wx");
 		Store.Order unpaid = server.store.newOrder(user(10001), "VIP", 10001, 0, 365, "购买VIP");
 		OrderActivity orders = open(myTab(), R.id.my_gridView, 2, OrderActivity.class);
-		AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.listView);
-		waitUntil(() -> rows(list).contains("购买VIP"));
-		assertTrue(rows(list), rows(list).contains(paid.order_id + " | " + paid.update_time + " | 购买VIP | ¥365.0 | "));
-		assertFalse(rows(list).contains(String.valueOf(unpaid.order_id)));
+		View list = orders.findViewById(R.id.listView);
+		waitUntil(() -> rows(list).toString().contains("购买VIP"));
+		String shown = rows(list).toString();
+		assertTrue(shown, shown.contains(paid.order_id + " | " + paid.update_time + " | 购买VIP | ¥365.0 | "));
+		assertFalse(shown.contains(String.valueOf(unpaid.order_id)));
 	}
 
 	@Test

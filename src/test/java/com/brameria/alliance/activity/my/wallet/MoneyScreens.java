@@ -6,40 +6,17 @@ import alliance.server.AllianceServer;
 import alliance.server.Store;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.brameria.alliance.AppTest;
-import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
+import com.brameria.alliance.wxapi.WXPayEntryActivity;
 
 import java.util.Map;
 
-/** What the money tests share: the My tab, the keypad, results handed back, list rows, the server's state. */
+/** What the money tests share: the keypad, the unpaid answers, the server's state. */
 public abstract class MoneyScreens extends AppTest {
 	private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5,
 			R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-
-	protected MainActivity myTab() {
-		MainActivity main = launch(MainActivity.class);
-		((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(3).performClick();
-		idle();
-		return main;
-	}
-
-	/** Taps an entry of the My tab's grid or list, as the user does. */
-	protected <T extends Activity> T open(MainActivity main, int listId, int position, Class<T> cls) {
-		tap((AdapterView<?>) main.findViewById(listId), position);
-		return follow(cls);
-	}
-
-	protected void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
 
 	protected void keys(Activity a, String digits) {
 		for (char c : digits.toCharArray()) {
@@ -47,44 +24,22 @@ public abstract class MoneyScreens extends AppTest {
 		}
 	}
 
-	/** Hands the child screen's result back to the screen that started it for a result. */
-	protected void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		idle();
+	/** Types the digits, then follows to the screen the app starts once the server answered. */
+	protected <T extends Activity> T keys(Activity a, String digits, Class<T> next) throws Exception {
+		keys(a, digits);
+		return await(next);
 	}
 
-	protected void waitForStart() throws Exception {
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-	}
-
-	protected static String shown(Activity a) {
-		StringBuilder out = new StringBuilder();
-		texts(a.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	protected static String rows(AdapterView<?> list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, (ViewGroup) list), out);
-			out.append("\n");
-		}
-		return out.toString();
-	}
-
-	protected static void clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			v.performClick();
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				clickText(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
-	}
-
-	protected String smsCode(String phone, int type) throws Exception {
-		waitUntil(() -> server.store.lastCode(phone, type) != null);
-		return server.store.lastCode(phone, type);
+	/** Pays by WeChat, which answers unpaid, then by Alipay, which fails too; what WeChat's answer screen showed. */
+	protected String payUnpaid(Activity pay) throws Exception {
+		click(pay, R.id.pay_btn);
+		WXPayEntryActivity answer = await(WXPayEntryActivity.class);
+		String shown = shown(answer);
+		click(answer, R.id.ok_btn);
+		click(pay, R.id.al_layout);
+		click(pay, R.id.pay_btn);
+		waitForToast("支付失败");
+		return shown;
 	}
 
 	protected Store.User user(long id) {

@@ -30,6 +30,7 @@ import com.brameria.alliance.wxpay.WXPay;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -55,11 +56,11 @@ public class WalletTest extends MoneyScreens {
 		Store.Order recharge = server.store.newOrder(user(10001), "MONEY", 10001, 0, 50, "充值");
 		MoneyApi.gatewayPaid(server, recharge.order_id, "wx");
 		WalletActivity wallet = launch(WalletActivity.class);
-		clickText(wallet.findViewById(R.id.title_bar), "账单");
-		BillActivity bill = follow(BillActivity.class);
-		AdapterView<?> list = (AdapterView<?>) bill.findViewById(R.id.listView);
-		waitUntil(() -> rows(list).contains("充值"));
-		assertTrue(rows(list), rows(list).matches("(?s).*订单号: \\| " + recharge.order_id + " \\| [-0-9: ]+ \\| 充值 \\| 50.0 .*"));
+		tap(wallet, "账单");
+		View list = follow(BillActivity.class).findViewById(R.id.listView);
+		waitUntil(() -> rows(list).toString().contains("充值"));
+		String bills = rows(list).toString();
+		assertTrue(bills, bills.matches("(?s).*订单号: \\| " + recharge.order_id + " \\| [-0-9: ]+ \\| 充值 \\| 50.0 .*"));
 	}
 
 	@Test
@@ -69,14 +70,8 @@ public class WalletTest extends MoneyScreens {
 		click(wallet, R.id.recharge_btn);
 		RechargeActivity recharge = follow(RechargeActivity.class);
 		type(recharge, R.id.pay_money_edit, "50");
-		click(recharge, R.id.pay_btn);
-		waitForStart();
-		WXPayEntryActivity answer = follow(WXPayEntryActivity.class);
-		assertTrue(shown(answer), shown(answer).matches("(?s).*取消支付 .*付费金额:50.0 .*"));
-		click(answer, R.id.ok_btn);
-		click(recharge, R.id.al_layout);
-		click(recharge, R.id.pay_btn);
-		waitForToast("支付失败");
+		String unpaid = payUnpaid(recharge);
+		assertTrue(unpaid, unpaid.matches("(?s).*取消支付 .*付费金额:50.0 .*"));
 		assertEquals(2, server.store.orders.stream().filter(o -> !o.paid && o.amount == 50).count());
 		assertEquals(500, user(10001).total_amount, 0);
 		assertFalse(recharge.isFinishing());
@@ -88,7 +83,7 @@ public class WalletTest extends MoneyScreens {
 			waitForStart();
 			PayOrderBean order = WXPay.orderBean;
 			assertTrue(MoneyApi.gatewayPaid(server, order.getData().getOrder_id(), "wx"));
-			answer = follow(WXPayEntryActivity.class);
+			WXPayEntryActivity answer = follow(WXPayEntryActivity.class);
 			assertTrue(shown(answer), shown(answer).matches("(?s).*支付成功 .*付费金额:50.0 .*"));
 			click(answer, R.id.ok_btn);
 		} finally {
@@ -105,28 +100,21 @@ public class WalletTest extends MoneyScreens {
 		WalletActivity wallet = launch(WalletActivity.class);
 		click(wallet, R.id.withdraw_deposit_btn);
 		WithdrawDepositActivity withdraw = follow(WithdrawDepositActivity.class);
-		click(withdraw, R.id.select_bank_layout);
-		BankCardActivity cards = follow(BankCardActivity.class);
-		AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.listView);
-		waitUntil(() -> list.getCount() == 1);
-		tap(list, 0);
-		back(withdraw, cards);
+		pickCard(withdraw);
 		assertEquals("工商银行  存储卡", text(withdraw, R.id.bank_type));
 		type(withdraw, R.id.input_money_edit, "100");
 		click(withdraw, R.id.next_btn);
 		WithdrawDepositPayPasswordActivity password = follow(WithdrawDepositPayPasswordActivity.class);
-		keys(password, "123456");
-		waitForStart();
-		WaitMoneyActivity waiting = follow(WaitMoneyActivity.class);
+		WaitMoneyActivity waiting = keys(password, "123456", WaitMoneyActivity.class);
 		assertEquals("工商银行存储卡(7890)", text(waiting, R.id.bank_name_text));
 		assertEquals("100", text(waiting, R.id.bank_money_text));
 		back(withdraw, password);
 		assertTrue(withdraw.isFinishing());
 		assertEquals(400, user(10001).total_amount, 0);
 		waitUntil(() -> text(wallet, R.id.balance_text).equals("¥400.0"));
-		clickText(wallet.findViewById(R.id.title_bar), "账单");
-		AdapterView<?> bill = (AdapterView<?>) follow(BillActivity.class).findViewById(R.id.listView);
-		waitUntil(() -> rows(bill).contains(" | 提现 | -100.0 | "));
+		tap(wallet, "账单");
+		View bill = follow(BillActivity.class).findViewById(R.id.listView);
+		waitUntil(() -> rows(bill).toString().contains(" | 提现 | -100.0 | "));
 	}
 
 	@Test
@@ -135,17 +123,15 @@ public class WalletTest extends MoneyScreens {
 		card(10001, "工商银行", "6222021234567890");
 		card(10001, "建设银行", "6217001234561234");
 		card(10002, "农业银行", "6228481234564321");
-		WalletActivity wallet = launch(WalletActivity.class);
-		click(wallet, R.id.bank_card_layout);
-		BankCardActivity cards = follow(BankCardActivity.class);
+		BankCardActivity cards = cards();
 		AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.listView);
 		waitUntil(() -> list.getCount() == 2);
-		assertEquals("工商银行 | **** **** **** 7890 | \n建设银行 | **** **** **** 1234 | \n", rows(list));
+		assertEquals(List.of("工商银行 | **** **** **** 7890 | ", "建设银行 | **** **** **** 1234 | "), rows(list));
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		assertEquals("确定要删除该银行卡吗？ | 取消 | 确定 | ", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		waitUntil(() -> list.getCount() == 1);
-		assertEquals("建设银行 | **** **** **** 1234 | \n", rows(list));
+		assertEquals(List.of("建设银行 | **** **** **** 1234 | "), rows(list));
 		assertFalse(cards.isFinishing());
 		assertEquals(2, server.store.list("bank_cards").size());
 	}
@@ -153,16 +139,13 @@ public class WalletTest extends MoneyScreens {
 	@Test
 	public void addACardLookedUpByItsNumber() throws Exception {
 		login(10001);
-		WalletActivity wallet = launch(WalletActivity.class);
-		click(wallet, R.id.bank_card_layout);
-		BankCardActivity cards = follow(BankCardActivity.class);
+		BankCardActivity cards = cards();
 		waitUntil(() -> cards.findViewById(R.id.no_bank_layout).getVisibility() == View.VISIBLE);
 		click(cards, R.id.add_bank_btn_1);
 		AddBankCardActivity add = follow(AddBankCardActivity.class);
 		type(add, R.id.input_bank_num_edit, "6225881234567890");
 		click(add, R.id.next_btn);
-		waitForStart();
-		WriteBankMessageActivity write = follow(WriteBankMessageActivity.class);
+		WriteBankMessageActivity write = await(WriteBankMessageActivity.class);
 		assertEquals("招商银行", text(write, R.id.bank_name));
 		assertEquals("借记卡", text(write, R.id.bank_type));
 		type(write, R.id.input_name_edit, "张三");
@@ -179,7 +162,7 @@ public class WalletTest extends MoneyScreens {
 		back(cards, add);
 		AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.listView);
 		waitUntil(() -> list.getCount() == 1);
-		assertEquals("招商银行 | **** **** **** 7890 | \n", rows(list));
+		assertEquals(List.of("招商银行 | **** **** **** 7890 | "), rows(list));
 		Map<String, Object> card = server.store.<Map<String, Object>>list("bank_cards").get(0);
 		assertEquals("张三/11010519491231002X/13800000001", card.get("holder") + "/" + card.get("id_card") + "/" + card.get("telephone"));
 	}
@@ -199,7 +182,8 @@ public class WalletTest extends MoneyScreens {
 	@Test
 	public void changeThePayPasswordAfterTheOldOneIsChecked() throws Exception {
 		login(10001);
-		AlterPayPasswordActivity2 next = entry(fromManager(R.id.alter_password_layout, AlterPayPasswordActivity.class), "123456");
+		AlterPayPasswordActivity2 next = keys(fromManager(R.id.alter_password_layout, AlterPayPasswordActivity.class), "123456",
+				AlterPayPasswordActivity2.class);
 		setDigits(next, "654321");
 		assertEquals("654321", user(10001).pay_passwd);
 	}
@@ -228,12 +212,7 @@ public class WalletTest extends MoneyScreens {
 		WithdrawDepositActivity withdraw = launch(WithdrawDepositActivity.class);
 		click(withdraw, R.id.next_btn);
 		assertEquals("请选择银行卡", toast());
-		click(withdraw, R.id.select_bank_layout);
-		BankCardActivity cards = follow(BankCardActivity.class);
-		AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.listView);
-		waitUntil(() -> list.getCount() == 1);
-		tap(list, 0);
-		back(withdraw, cards);
+		pickCard(withdraw);
 		for (String[] check : new String[][]{{"", "请输入提现金额"}, {"0", "请输入正确的金额"}, {"1x", "情输入正确的金额"}}) {
 			type(withdraw, R.id.input_money_edit, check[0]);
 			click(withdraw, R.id.next_btn);
@@ -279,7 +258,7 @@ public class WalletTest extends MoneyScreens {
 		SelectBankCardTypeActivity select = follow(SelectBankCardTypeActivity.class);
 		click(select, R.id.confirm_btn);
 		assertEquals("请选择银行卡类型", toast());
-		tap((AdapterView<?>) select.findViewById(R.id.listView), 1);
+		tapRow(select, 1);
 		click(select, R.id.confirm_btn);
 		back(write, select);
 		assertEquals("中国银行", text(write, R.id.bank_name));
@@ -326,18 +305,24 @@ public class WalletTest extends MoneyScreens {
 		return follow(cls);
 	}
 
-	private AlterPayPasswordActivity2 entry(AlterPayPasswordActivity old, String digits) throws Exception {
-		keys(old, digits);
-		waitForStart();
-		return follow(AlterPayPasswordActivity2.class);
+	private BankCardActivity cards() {
+		click(launch(WalletActivity.class), R.id.bank_card_layout);
+		return follow(BankCardActivity.class);
+	}
+
+	private void pickCard(WithdrawDepositActivity withdraw) throws Exception {
+		click(withdraw, R.id.select_bank_layout);
+		BankCardActivity cards = follow(BankCardActivity.class);
+		waitUntil(() -> ((AdapterView<?>) cards.findViewById(R.id.listView)).getCount() == 1);
+		tapRow(cards, 0);
+		back(withdraw, cards);
 	}
 
 	private void newPassword(SettingOrForgetPayPasswordGetCodeActivity code, String phone, int type, String digits) throws Exception {
 		click(code, R.id.send_code_btn);
 		type(code, R.id.input_code_edit, smsCode(phone, type));
 		click(code, R.id.confirm_btn);
-		waitForStart();
-		setDigits(follow(AlterPayPasswordActivity2.class), digits);
+		setDigits(await(AlterPayPasswordActivity2.class), digits);
 	}
 
 	private void setDigits(AlterPayPasswordActivity2 first, String digits) throws Exception {
