@@ -159,71 +159,8 @@ public class VideoDetailBean {
 			this.recommend_videos = recommend_videos;
 		}
 
-		public static class VideosBean {
-			private long video_id;
-			private int type;
-			private String video_name;
-			private String img_path;
-			private String look_count;
-			private String time;
-			private int total_count;
+		public static class VideosBean extends RecommendVideosBean {
 			private String cc_id;
-
-			public long getVideo_id() {
-				return video_id;
-			}
-
-			public void setVideo_id(long video_id) {
-				this.video_id = video_id;
-			}
-
-			public int getType() {
-				return type;
-			}
-
-			public void setType(int type) {
-				this.type = type;
-			}
-
-			public String getVideo_name() {
-				return video_name;
-			}
-
-			public void setVideo_name(String video_name) {
-				this.video_name = video_name;
-			}
-
-			public String getImg_path() {
-				return img_path;
-			}
-
-			public void setImg_path(String img_path) {
-				this.img_path = img_path;
-			}
-
-			public String getLook_count() {
-				return look_count;
-			}
-
-			public void setLook_count(String look_count) {
-				this.look_count = look_count;
-			}
-
-			public String getTime() {
-				return time;
-			}
-
-			public void setTime(String time) {
-				this.time = time;
-			}
-
-			public int getTotal_count() {
-				return total_count;
-			}
-
-			public void setTotal_count(int total_count) {
-				this.total_count = total_count;
-			}
 
 			public String getCc_id() {
 				return cc_id;

@@ -1,5 +1,7 @@
 package com.brameria.alliance.bean.home.video;
 
+import com.brameria.alliance.bean.home.HomeBean;
+
 import java.util.List;
 
 public class VideoTypeListBean {
@@ -33,79 +35,7 @@ public class VideoTypeListBean {
 			this.pageSize = pageSize;
 		}
 
-		public static class ListBean {
-			private long video_id;
-			private int type;
-			private int status;
-			private String video_name;
-			private String img_path;
-			private String look_count;
-			private String time;
-			private int video_count;
-
-			public long getVideo_id() {
-				return video_id;
-			}
-
-			public void setVideo_id(long video_id) {
-				this.video_id = video_id;
-			}
-
-			public int getType() {
-				return type;
-			}
-
-			public void setType(int type) {
-				this.type = type;
-			}
-
-			public int getStatus() {
-				return status;
-			}
-
-			public void setStatus(int status) {
-				this.status = status;
-			}
-
-			public String getVideo_name() {
-				return video_name;
-			}
-
-			public void setVideo_name(String video_name) {
-				this.video_name = video_name;
-			}
-
-			public String getImg_path() {
-				return img_path;
-			}
-
-			public void setImg_path(String img_path) {
-				this.img_path = img_path;
-			}
-
-			public String getLook_count() {
-				return look_count;
-			}
-
-			public void setLook_count(String look_count) {
-				this.look_count = look_count;
-			}
-
-			public String getTime() {
-				return time;
-			}
-
-			public void setTime(String time) {
-				this.time = time;
-			}
-
-			public int getVideo_count() {
-				return video_count;
-			}
-
-			public void setVideo_count(int video_count) {
-				this.video_count = video_count;
-			}
+		public static class ListBean extends HomeBean.DataBean.HotVideosBean {
 		}
 	}
 }
