@@ -17,17 +17,23 @@ import java.util.List;
  */
 public class MyGridViewAdapter extends BaseAdapter<MyGridViewBean> {
 	private List<MyGridViewBean> list;
+	private final int layout;
 
 	public MyGridViewAdapter(Context context, List<MyGridViewBean> list) {
+		this(context, list, R.layout.my_grid_view_item);
+	}
+
+	protected MyGridViewAdapter(Context context, List<MyGridViewBean> list, int layout) {
 		super(context, list);
 		this.list = list;
+		this.layout = layout;
 	}
 
 	@Override
 	public View createView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.my_grid_view_item, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
 			viewHolder.nameText = (TextView) convertView.findViewById(R.id.item_name);

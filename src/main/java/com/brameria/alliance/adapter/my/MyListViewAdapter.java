@@ -1,47 +1,18 @@
 package com.brameria.alliance.adapter.my;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brameria.alliance.R;
-import com.brameria.alliance.adapter.BaseAdapter;
 import com.brameria.alliance.bean.my.MyGridViewBean;
 
 import java.util.List;
 
 /**
- * A row of the My tab's list: icon beside its name.
+ * A row of the My tab's list: the grid's entry, drawn with its icon beside its name.
  */
-public class MyListViewAdapter extends BaseAdapter<MyGridViewBean> {
-	private List<MyGridViewBean> list;
+public class MyListViewAdapter extends MyGridViewAdapter {
 
 	public MyListViewAdapter(Context context, List<MyGridViewBean> list) {
-		super(context, list);
-		this.list = list;
-	}
-
-	@Override
-	public View createView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.my_list_view_item, parent, false);
-			viewHolder = new ViewHolder();
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
-			viewHolder.nameText = (TextView) convertView.findViewById(R.id.item_name);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.imageView.setImageResource(list.get(position).getImage());
-		viewHolder.nameText.setText(list.get(position).getName());
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView imageView;
-		TextView nameText;
+		super(context, list, R.layout.my_list_view_item);
 	}
 }
