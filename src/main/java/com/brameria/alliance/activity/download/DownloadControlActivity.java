@@ -346,12 +346,15 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     @Override
     public void onDownloadState(final int position,final int state){
         // Callback that may arrive off the UI thread. The list is read and changed only inside
-        // runOnUiThread.
+        // runOnUiThread. A delete may have shrunk the list since the row index was bound.
+        if(position >= list.size()){
+            return;
+        }
         LogUtil.e("state:"+state+",list_state:"+list.get(position).getState()+",position:"+position);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(list.isEmpty()){
+                if(position >= list.size()){
                     return;
                 }
                 DownloadVideoBean bean = list.get(position);
@@ -439,7 +442,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
      */
     private String cc_Id = "";
     public void publishProgress(int position,int maxProgress,int progress,String videoId) {
-        if(list.isEmpty()){
+        if(position >= list.size()){
             return;
         }
         list.get(position).setProgress(progress);
@@ -477,7 +480,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     private void updateDao(String cc_Id, long size, long maxSize, final int position) {
         // Once a row has both size text and a non-zero max progress, no database work is done, so
         // the write happens only until the size is known.
-        if(!TextUtils.isEmpty(list.get(position).getSize()) && list.get(position).getMaxProgress() != 0){
+        if(position >= list.size() || !TextUtils.isEmpty(list.get(position).getSize()) && list.get(position).getMaxProgress() != 0){
             return;
         }
         LogUtil.e("downloadActivity->下载视频大小cc_id:"+cc_Id);

@@ -63,4 +63,32 @@ public class DownloadControlTest extends DownloadCase {
 		shown = shown(control, R.id.listView);
 		assertTrue(shown, shown.startsWith("第2集 讲好产品 | ") && !shown.contains("第1集"));
 	}
+
+	/** Deleting the running episode twice, the second time after a queued one was started, then leaving, closes the screen. */
+	@Test
+	public void leaveAfterDeletes() throws Exception {
+		login(10001);
+		queue(601, 0);
+		queue(602, 1);
+		queue(603, 2);
+		queue(505, 0);
+		server.videoRate = 16 * 1024;
+		MainActivity main = downloads();
+		waitForState(cc(601), 200);
+		((ListView) tab(main).findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		DownloadControlActivity control = cover(DownloadControlActivity.class);
+		control.rightOnClickListener(null);
+		((CheckBox) row(control, 0, R.id.checkbox)).setChecked(true);
+		click(control, R.id.delete_btn);
+		row(control, 1, R.id.item_state_layout).performClick();
+		waitForState(cc(603), 200);
+		waitUntil(() -> !((TextView) row(control, 1, R.id.cou_mb)).getText().toString().startsWith("0B/"));
+
+		control.rightOnClickListener(null);
+		((CheckBox) row(control, 1, R.id.checkbox)).setChecked(true);
+		click(control, R.id.delete_btn);
+		assertEquals(-1, state(cc(603)));
+		control.leftOnClickListener(null);
+		assertTrue(control.isFinishing());
+	}
 }
