@@ -499,7 +499,10 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     @Override
                     public void run() {
                         // The list is swapped to the database bean on the UI thread, because this
-                        // method is also reached from onProgress.
+                        // method is also reached from onProgress. A delete may have shrunk the list since.
+                        if(position >= list.size()){
+                            return;
+                        }
                         list.remove(position);
                         list.add(position, downBean);
                         adapter.notifyDataSetChanged();

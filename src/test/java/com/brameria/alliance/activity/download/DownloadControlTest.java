@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
+import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.fragment.DownloadCase;
 
 import org.junit.Test;
@@ -20,17 +21,27 @@ public class DownloadControlTest extends DownloadCase {
 		return ((ListView) control.findViewById(R.id.listView)).getChildAt(i).findViewById(id);
 	}
 
+	/**
+	 * Taps the series on the Downloading tab once its running episode shows a size, as a user sees it: until then each progress
+	 * report rewrites the episode's row from the downloader's thread.
+	 */
+	private DownloadControlActivity openSeries() throws Exception {
+		server.videoRate = 16 * 1024;
+		MainActivity main = downloads();
+		waitForState(cc(601), 200);
+		ListView rows = tab(main).findViewById(R.id.listView);
+		waitUntil(() -> ((DownloadVideoBean) rows.getAdapter().getItem(0)).getMaxProgress() != 0);
+		rows.performItemClick(null, 0, 0);
+		return cover(DownloadControlActivity.class);
+	}
+
 	@Test
 	public void controlOneSeries() throws Exception {
 		login(10001);
 		queue(601, 0);
 		queue(602, 1);
 		queue(603, 2);
-		server.videoRate = 16 * 1024;
-		MainActivity main = downloads();
-		waitForState(cc(601), 200);
-		((ListView) tab(main).findViewById(R.id.listView)).performItemClick(null, 0, 0);
-		DownloadControlActivity control = cover(DownloadControlActivity.class);
+		DownloadControlActivity control = openSeries();
 		String shown = shown(control, R.id.listView);
 		assertTrue(shown, shown.startsWith("第1集 认识客户 | ") && shown.contains(" | 缓存中 | 第2集 讲好产品 | ") && shown.endsWith(" | 队列中 | "));
 		assertEquals("全部暂停", text(control, R.id.download_control));
@@ -72,11 +83,7 @@ public class DownloadControlTest extends DownloadCase {
 		queue(602, 1);
 		queue(603, 2);
 		queue(505, 0);
-		server.videoRate = 16 * 1024;
-		MainActivity main = downloads();
-		waitForState(cc(601), 200);
-		((ListView) tab(main).findViewById(R.id.listView)).performItemClick(null, 0, 0);
-		DownloadControlActivity control = cover(DownloadControlActivity.class);
+		DownloadControlActivity control = openSeries();
 		control.rightOnClickListener(null);
 		((CheckBox) row(control, 0, R.id.checkbox)).setChecked(true);
 		click(control, R.id.delete_btn);
