@@ -54,6 +54,8 @@ public class MoneyApi {
 		s.post("/api/bankCard/create", c -> {
 			if (c.user() == null) return Reply.fail(1, "用户不存在");
 			if (c.str("card_number").isEmpty()) return Reply.fail(2, "卡号为空");
+			Store.Code sent = c.store.codes.get(c.str("telephone") + "#4");
+			if (sent == null || sent.expires < System.currentTimeMillis() || !sent.code.equals(c.str("active_code"))) return Reply.fail(3, "验证码错误");
 			Map<String, Object> card = map("bank_card_id", c.store.nextId(), "user_id", c.lng("user_id"));
 			for (String k : new String[]{"attribution", "bank_name", "logo", "card_number", "holder", "telephone", "id_card", "city"})
 				card.put(k, c.str(k));

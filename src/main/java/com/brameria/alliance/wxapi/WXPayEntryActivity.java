@@ -107,6 +107,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		setIntent(intent);
 		api.handleIntent(intent, this);
+		payResult.setText(isPayResult);
 	}
 
 	@Override

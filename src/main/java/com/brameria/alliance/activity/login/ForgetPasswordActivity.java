@@ -367,4 +367,10 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
             getCodeBtn.setText("还剩" + millisUntilFinished / 1000 + "秒");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
+    }
 }

@@ -149,6 +149,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									LoginActivity.this.finish();
 								}
 							},500);
+						}else{
+							dialog.dismissWithFailure("账号或密码错误");
 						}
 					}else if(code == 1){
 						dialog.dismissWithFailure("手机号码为空");

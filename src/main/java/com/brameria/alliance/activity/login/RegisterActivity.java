@@ -335,4 +335,10 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tc.cancel();
+	}
 }

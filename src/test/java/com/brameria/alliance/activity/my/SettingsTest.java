@@ -120,10 +120,17 @@ public class SettingsTest extends AppTest {
 	public void feedbackChecksAndLoginGates() throws Exception {
 		SettingActivity settings = settings(launch(MainActivity.class));
 		assertEquals("登录", text(settings, R.id.exit_btn));
-		tapRow(settings, 0);
-		follow(LoginActivity.class);
 		tapRow(settings, 2);
-		follow(LoginActivity.class);
+		back(settings, follow(LoginActivity.class));
+		assertEquals("登录", text(settings, R.id.exit_btn));
+		tapRow(settings, 0);
+		LoginActivity login = follow(LoginActivity.class);
+		type(login, R.id.phone_edit, "13800000001");
+		type(login, R.id.password_edit, "123456");
+		click(login, R.id.login_btn);
+		waitForDialog("登录成功");
+		back(settings, login);
+		assertEquals("退出登录", text(settings, R.id.exit_btn));
 
 		login(10001);
 		FeedbackActivity feedback = launch(FeedbackActivity.class);

@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
                 // Password change and feedback both require a login. Otherwise the login screen
                 // opens instead, and the target screen never does.
                 if (!AppConfig.getInstance().getIsLogin()) {
-                    ActivitySkipUtil.skip(SettingActivity.this, LoginActivity.class);
+                    ActivitySkipUtil.skipForResult(SettingActivity.this, LoginActivity.class, 1);
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
                 break;
             case 2:
                 if (!AppConfig.getInstance().getIsLogin()) {
-                    ActivitySkipUtil.skip(SettingActivity.this, LoginActivity.class);
+                    ActivitySkipUtil.skipForResult(SettingActivity.this, LoginActivity.class, 1);
                     return;
                 }
                 ActivitySkipUtil.skip(SettingActivity.this, FeedbackActivity.class);

@@ -149,7 +149,7 @@ public class WalletActivity extends BaseActivity implements Actionbar.ActionbarO
                 ActivitySkipUtil.skip(this, BankCardActivity.class);
                 break;
             case R.id.pay_password_layout://设置或忘记支付密码
-                if (walletBean != null) {
+                if (walletBean != null && walletBean.getData() != null) {
                     if (walletBean.getData().getIs_pay_password() == 1) {
                         ActivitySkipUtil.skip(this, PayPasswordManageActivity.class);
                     } else {

@@ -264,8 +264,13 @@ public class WalletTest extends MoneyScreens {
 		assertEquals("中国银行", text(write, R.id.bank_name));
 		click(write, R.id.checkbox);
 		click(write, R.id.next_btn);
-		String sent = new Gson().toJson(follow(VerificationBankPhoneActivity.class).getIntent().getSerializableExtra("bankBean"));
+		VerificationBankPhoneActivity verify = follow(VerificationBankPhoneActivity.class);
+		String sent = new Gson().toJson(verify.getIntent().getSerializableExtra("bankBean"));
 		assertTrue(sent, sent.contains("\"attribution\":\"中国银行\",\"logo\":\"\",\"bank_name\":\"中国银行\""));
+		type(verify, R.id.input_code_edit, "000000".equals(smsCode("13800000001", 4)) ? "111111" : "000000");
+		click(verify, R.id.next_btn);
+		waitForDialog("绑定银行卡失败");
+		assertTrue(server.store.list("bank_cards").isEmpty());
 	}
 
 	@Test

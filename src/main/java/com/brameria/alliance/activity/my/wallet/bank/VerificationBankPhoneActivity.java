@@ -192,6 +192,7 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
         } else {
             dialog.setMessage("银行卡绑定中...");
             dialog.show();
+            requestAddBankBean.setActive_code(code);
             LogUtil.e("params:" + gson.toJson(requestAddBankBean));
             HttpUtil.post(this, API.ADD_BANK_CARD_URL, gson.toJson(requestAddBankBean), new AsyncHttpResponseHandler() {
                 @Override
@@ -257,5 +258,11 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
             isCode = true;
         }
         return isCode;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
     }
 }

@@ -295,4 +295,10 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
+    }
 }

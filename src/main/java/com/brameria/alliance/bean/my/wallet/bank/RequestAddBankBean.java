@@ -12,6 +12,7 @@ public class RequestAddBankBean implements Serializable {
 	private String telephone;
 	private String id_card;
 	private String city;
+	private String active_code;
 
 	public void setUser_id(long user_id) {
 		this.user_id = user_id;
@@ -51,6 +52,10 @@ public class RequestAddBankBean implements Serializable {
 
 	public void setCity(String city) {
 		this.city = city;
+	}
+
+	public void setActive_code(String active_code) {
+		this.active_code = active_code;
 	}
 
 	@Override
