@@ -118,28 +118,30 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 				LogUtil.e("下载完成");
 				fileOutputStream.close();
 				inputStream.close();
-				conn.disconnect();
-				isUpdate = false;
 				if (flag==true) {
+					handler.removeCallbacksAndMessages(null);
 					notificationManager.cancel(1);
 				}
 			}
+			conn.disconnect();
+			isUpdate = false;
 			progressDialog.dismiss();
 		} catch (IOException e) {
 			LogUtil.e("下载异常");
-			if (e instanceof SocketTimeoutException) {
-				AppManager.getAppManager().currentActivity()
-						.runOnUiThread(new Runnable() {
+			// A part-written package is not handed on to be installed.
+			file.delete();
+			final boolean timeout = e instanceof SocketTimeoutException;
+			AppManager.getAppManager().currentActivity()
+					.runOnUiThread(new Runnable() {
 
-							@Override
-							public void run() {
-								progressDialog.dismiss();
-								isUpdate = false;
-								Toast.makeText(AllApplication.application,
-										"连接超时", Toast.LENGTH_SHORT).show();
-							}
-						});
-			}
+						@Override
+						public void run() {
+							isUpdate = false;
+							progressDialog.dismiss();
+							Toast.makeText(AllApplication.application,
+									timeout ? "连接超时" : "下载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 			e.printStackTrace();
 		}
 		return file;
@@ -155,8 +157,11 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 	}
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		ToastUtil.showShort("下载任务正在后台运行，可查看状态栏通知了解进度");
-		flag=true;
+		// Only a dialog closed while the download still runs leaves it to the background.
+		if (isUpdate) {
+			ToastUtil.showShort("下载任务正在后台运行，可查看状态栏通知了解进度");
+			flag=true;
+		}
 	}
 	
 }

@@ -78,4 +78,21 @@ public class UpdateTest extends AppTest {
 		assertNull(nextStarted());
 		assertFalse(AppUpdateUtil.isUpdate);
 	}
+
+	/** When the package can't be saved (here the update folder's name is taken by a file), the update ends and says so. */
+	@Test
+	public void updateThatCannotBeSaved() throws Exception {
+		server.store.uploads.put("/apk/alliance_v2.apk", new byte[4096]);
+		server.store.appVersion.addProperty("url_path", "/apk/alliance_v2.apk");
+		new File(Environment.getExternalStorageDirectory(), "update").createNewFile();
+		start(StringUtil.getVersion(app) + 1);
+		waitForDialog("发现新本，是否立刻升级？");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		idle();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitForToast("下载失败");
+		assertFalse(progress.isShowing());
+		assertFalse(AppUpdateUtil.isUpdate);
+		assertNull(nextStarted());
+	}
 }
