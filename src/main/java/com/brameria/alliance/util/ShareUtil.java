@@ -159,10 +159,12 @@ public class ShareUtil implements PlatformActionListener {
 		File file = new File(Constants.LOGO_DIR + "/ic_alliance.png");
 		FileOutputStream fOut = null;
 		try {
+			is.close();
 			file.createNewFile();
 			fOut = new FileOutputStream(file);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality value 50 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 50, fOut);

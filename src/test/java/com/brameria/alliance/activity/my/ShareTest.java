@@ -8,6 +8,7 @@ import cn.sharesdk.framework.Platform;
 
 import com.brameria.alliance.AppTest;
 import com.brameria.alliance.R;
+import com.brameria.alliance.constant.Constants;
 
 import java.io.File;
 
@@ -45,5 +46,20 @@ public class ShareTest extends AppTest {
 		Platform.ShareParams weibo = share(screen, R.id.share_sina_layout, "SinaWeibo");
 		assertEquals("创学联盟●爱上好导师\n" + invite + "\nhttp://download.example/app", weibo.getText());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** When the logo file can't be written (here its name is taken by a folder), the share screen still opens. */
+	@Test
+	public void shareScreenWithoutTheLogoFile() {
+		File taken = new File(Constants.LOGO_DIR, "ic_alliance.png");
+		taken.delete();
+		taken.mkdirs();
+		try {
+			login(10001);
+			ShareAppActivity screen = open(myTab(), R.id.my_listView, 1, ShareAppActivity.class);
+			assertEquals("邀请码:K7Q2XM", text(screen, R.id.inv_text));
+		} finally {
+			taken.delete();
+		}
 	}
 }
