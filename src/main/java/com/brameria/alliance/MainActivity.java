@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onDestroy() {
-        if(bind==null){
+        if(bind!=null){
             unbindService(serviceConnection);
         }
         super.onDestroy();

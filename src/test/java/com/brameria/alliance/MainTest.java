@@ -2,10 +2,12 @@ package com.brameria.alliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,10 +21,14 @@ import com.brameria.alliance.fragment.CollectFragment;
 import com.brameria.alliance.fragment.download.DownloadFragment;
 import com.brameria.alliance.fragment.HomeFragment;
 import com.brameria.alliance.fragment.MyFragment;
+import com.brameria.alliance.service.DownloadService;
+import com.brameria.alliance.widget.actionbar.Actionbar;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainTest extends AppTest {
 
@@ -86,5 +92,35 @@ public class MainTest extends AppTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aTurnedSplashOpensTheNextScreenOnce() {
+		Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNotNull(nextStarted());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void leavingReleasesTheDownloadService() {
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		assertNotNull(MainActivity.bind);
+		main.destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+	}
+
+	/** A title bar whose layout gives no title, or no title size, still shows the title it is given. */
+	@Test
+	public void titleBarWithoutTitleAttributes() {
+		MainActivity main = launch(MainActivity.class);
+		Actionbar bare = new Actionbar(main, Robolectric.buildAttributeSet().build());
+		bare.setTitleTxt("下载管理");
+		assertTrue(find(bare, "下载管理").getTextSize() > 0);
+		Actionbar titled = new Actionbar(main, Robolectric.buildAttributeSet().addAttribute(R.attr.titleTxt, "设置").build());
+		assertTrue(find(titled, "设置").getTextSize() > 0);
 	}
 }

@@ -109,7 +109,11 @@ public class Actionbar extends RelativeLayout {
 		rightBackground = ta.getDrawable(R.styleable.Actionbar_rightBackground);
 		ta.recycle();
 
-		// Sizes are read in pixels. Unset side sizes fall back to 16sp expressed in pixels.
+		// Sizes are read in pixels. Unset side sizes fall back to 16sp and an unset title size to
+		// 18sp, expressed in pixels.
+		if (titleTextSize < 0) {
+			titleTextSize = DisplayUtil.sp2px(context, 18);
+		}
 		if (leftTextSize < 0) {
 			leftTextSize = DisplayUtil.sp2px(context, 16);
 		}
@@ -117,16 +121,15 @@ public class Actionbar extends RelativeLayout {
 			rightTextSize = DisplayUtil.sp2px(context, 16);
 		}
 
-		if (titleTxt != null) {
-			titleText = new TextView(context);
-			titleText.setText(titleTxt);
-			titleText.setTextSize(DisplayUtil.px2sp(context, titleTextSize));
-			titleText.setTextColor(titleTextColor);
-			LayoutParams tl = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			tl.addRule(RelativeLayout.CENTER_IN_PARENT);
-			addView(titleText, tl);
-		}
+		// The title view is always created, so setTitleTxt can fill it in later.
+		titleText = new TextView(context);
+		titleText.setText(titleTxt);
+		titleText.setTextSize(DisplayUtil.px2sp(context, titleTextSize));
+		titleText.setTextColor(titleTextColor);
+		LayoutParams tl = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		tl.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(titleText, tl);
 
 		leftText = new TextView(context);
 		// setTextSize takes sp, so the pixel size is converted back. For example, 16sp read as
