@@ -54,8 +54,10 @@ public class DBUtil {
 		LogUtil.e("查询数据");
 		// Type 1 gives download records, 2 gives player records, and anything else gives search
 		// records.
-		return type == 1 ? queryDownload(c) : (type == 2 ? queryPlayer(c)
+		List<?> list = type == 1 ? queryDownload(c) : (type == 2 ? queryPlayer(c)
 				: querySearch(c));
+		c.close();
+		return list;
 	}
 
 	private List<SearchRecordsBean> querySearch(Cursor c) {

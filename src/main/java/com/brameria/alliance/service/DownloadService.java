@@ -289,6 +289,7 @@ public class DownloadService extends Service {
 				}
 			}
 			DownloadHashMap.hashMap.clear();
+			downloader = null;
 		}
 	}
 }

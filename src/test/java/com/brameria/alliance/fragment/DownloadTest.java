@@ -145,4 +145,19 @@ public class DownloadTest extends DownloadCase {
 		login(10002);
 		assertEquals(100, state(cc(503)));
 	}
+
+	/** After every download is cancelled, the next one the user asks for still starts. */
+	@Test
+	public void downloadAfterCancellingAll() throws Exception {
+		login(10001);
+		queue(505, 0);
+		server.videoRate = 16 * 1024;
+		startApp();
+		waitForState(cc(505), 200);
+		MainActivity.bind.cancelAll();
+		server.videoRate = 320 * 1024;
+		start(queue(601, 0));
+		waitForState(cc(601), 400);
+		assertDownloaded("第1集 认识客户", 601);
+	}
 }

@@ -347,16 +347,13 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     public void onDownloadState(final int position,final int state){
         // Callback that may arrive off the UI thread. The list is read and changed only inside
         // runOnUiThread. A delete may have shrunk the list since the row index was bound.
-        if(position >= list.size()){
-            return;
-        }
-        LogUtil.e("state:"+state+",list_state:"+list.get(position).getState()+",position:"+position);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(position >= list.size()){
                     return;
                 }
+                LogUtil.e("state:"+state+",list_state:"+list.get(position).getState()+",position:"+position);
                 DownloadVideoBean bean = list.get(position);
                 // Repeated callbacks with an unchanged state do nothing.
                 if(bean.getState() != state){
@@ -433,9 +430,9 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
             @Override
             public void run() {
                 publishProgress(position,(int)maxSize,(int)size,videoId);
+                updateDao(videoId, size, maxSize, position);
             }
         });
-        updateDao(videoId, size, maxSize, position);
     }
     /**
      * Starts empty so the first video id always counts as a change and resets the speed sample.
@@ -459,8 +456,8 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
 
            int indexInList = position - xListView.getFirstVisiblePosition();
            ProgressBar seekBar = (ProgressBar) xListView.getChildAt(indexInList).findViewById(R.id.item_seekbar);
-           seekBar.setProgress(progress);
            seekBar.setMax(maxProgress);
+           seekBar.setProgress(progress);
            TextView curText = (TextView) xListView.getChildAt(indexInList).findViewById(R.id.cur_mb);
            TextView conText = (TextView) xListView.getChildAt(indexInList).findViewById(R.id.cou_mb);
            // Speed is the bytes since the last sample, taken at most once per second. For example,
@@ -498,8 +495,8 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is swapped to the database bean on the UI thread, because this
-                        // method is also reached from onProgress. A delete may have shrunk the list since.
+                        // The list is swapped to the database bean on the UI thread. A delete may
+                        // have shrunk the list since.
                         if(position >= list.size()){
                             return;
                         }

@@ -162,6 +162,7 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 			adapter.notifyDataSetChanged();
 		} else {
 			baseFrameLayout.setState(2);
+			adapter.notifyDataSetChanged();
 		}
 
 		xListView.stopRefresh();

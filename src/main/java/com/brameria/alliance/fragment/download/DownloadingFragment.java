@@ -187,6 +187,7 @@ public class DownloadingFragment extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 		} else {
 			baseFrameLayout.setState(2);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -285,11 +286,11 @@ public class DownloadingFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				publishProgress(position, (int) end, (int) start, cc_Id);
+				// Also on the UI thread, as it reads the list that loadData clears and refills. It
+				// reloads once it has stored the size.
+				updateDao(cc_Id, end, position);
 			}
 		});
-		// Runs on the calling thread, not the UI thread. It posts its own reload once it has
-		// stored the size.
-		updateDao(cc_Id, end, position);
 	}
 
 	public void publishProgress(int positionInAdapter, int maxProgress,
@@ -328,8 +329,8 @@ public class DownloadingFragment extends BaseFragment implements
 
 			ProgressBar item = (ProgressBar) xListView.getChildAt(
 					positionInListView).findViewById(R.id.item_seekbar);
-			item.setProgress(progress);
 			item.setMax(maxProgress);
+			item.setProgress(progress);
 			TextView curText = (TextView) xListView.getChildAt(
 					positionInListView).findViewById(R.id.cur_mb);
 			TextView conText = (TextView) xListView.getChildAt(

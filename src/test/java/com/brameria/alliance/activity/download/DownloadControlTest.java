@@ -23,7 +23,7 @@ public class DownloadControlTest extends DownloadCase {
 
 	/**
 	 * Taps the series on the Downloading tab once its running episode shows a size, as a user sees it: until then each progress
-	 * report rewrites the episode's row from the downloader's thread.
+	 * report rewrites the episode's row.
 	 */
 	private DownloadControlActivity openSeries() throws Exception {
 		server.videoRate = 16 * 1024;

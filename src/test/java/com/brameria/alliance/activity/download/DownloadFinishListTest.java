@@ -71,6 +71,7 @@ public class DownloadFinishListTest extends DownloadCase {
 		click(single, R.id.delete_btn);
 		assertFalse(file("家庭理财课").exists());
 		assertEquals(0, downloadRows().size());
+		assertEquals(list(tab).getAdapter().getCount(), list(tab).getCount());
 		back(single);
 		assertTrue(shown(tab), shown(tab).contains("暂无数据"));
 
