@@ -164,6 +164,9 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
                             }
                         }
                     });
+        }else {
+            xListView.stopRefresh();
+            xListView.stopLoadMore();
         }
 
 
@@ -241,6 +244,7 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
 
     @Subscriber
     public void login(LoginActivity activity){
+        page = 1;
         loadData();
     }
 
@@ -291,7 +295,6 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
                         }else {
                             ids = ids + "," + integers.get(i).getCollect_id();
                         }
-                        list.remove(integers.get(i));
                     }
                     LogUtil.e("delete:" + ids + "size:" + integers.size());
                     deleteColl(ids);
@@ -318,6 +321,7 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
                                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                                 int code = jsonObject.optInt("code");
                                 if (code == 0){
+                                    list.removeAll(adapter.getDeleteData());
                                     dialog.dismissWithSuccess("删除成功");
                                     isEdit = false;
                                     isAll = false;

@@ -90,6 +90,41 @@ public class CollectTest extends AppTest {
 		assertTrue(listed(main).contains("团队管理十讲"));
 	}
 
+	@Test
+	public void aFailedDeleteKeepsTheFavourites() throws Exception {
+		login(10001);
+		collect(10001, 501);
+		collect(10001, 505);
+		MainActivity main = favourites();
+		waitUntil(() -> listed(main).contains("营销入门"));
+		((CollectFragment) main.getSupportFragmentManager().getFragments().get(1)).rightOnClickListener(null);
+		view(main, R.id.all_btn).performClick();
+		server.store.collects.add(null); // the server answers HTTP 500 while this broken row is in its store
+		view(main, R.id.delete_btn).performClick();
+		waitForDialog("连接超时");
+		idle();
+		assertEquals(2, rows(view(main, R.id.listView)).size());
+		assertTrue(listed(main).contains("营销入门"));
+	}
+
+	/** Logging in again lists the favourites from the first page, whatever page was loaded before. */
+	@Test
+	public void loginAgainListsTheFirstPage() throws Exception {
+		login(10001);
+		for (int i = 0; i < 12; i++) {
+			collect(10001, 501);
+		}
+		MainActivity main = favourites();
+		View list = view(main, R.id.listView);
+		waitUntil(() -> rows(list).size() == 10);
+		footer(list).performClick();
+		waitUntil(() -> rows(list).size() == 12);
+		EventBus.getDefault().post(new SettingActivity());
+		EventBus.getDefault().post(new LoginActivity());
+		waitUntil(() -> !rows(list).isEmpty());
+		assertEquals(10, rows(list).size());
+	}
+
 	/** The tab asks for a login first; the list follows login, logout and a video collected in the player. */
 	@Test
 	public void favouritesFollowTheAccount() throws Exception {

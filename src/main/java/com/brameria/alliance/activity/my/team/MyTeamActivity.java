@@ -195,6 +195,7 @@ public class MyTeamActivity extends BaseActivity implements Actionbar.ActionbarO
                         listView.stopRefresh();
                     } else {
                         listView.stopLoadMore();
+                        page--;
                     }
                     e.printStackTrace();
                 }
@@ -209,6 +210,7 @@ public class MyTeamActivity extends BaseActivity implements Actionbar.ActionbarO
                     listView.stopRefresh();
                 } else {
                     listView.stopLoadMore();
+                    page--;
                 }
             }
         });

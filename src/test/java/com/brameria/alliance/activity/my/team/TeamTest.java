@@ -158,6 +158,23 @@ public class TeamTest extends AppTest {
 		loadAll(level3, 14);
 	}
 
+	/** A load-more that fails is asked for again: the next tap loads the same page, none is skipped. */
+	@Test
+	public void aFailedLoadMoreSkipsNoPage() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			recruit(server.store.user(10001), "R" + i);
+		}
+		MyTeamActivity team = myTeam(10001);
+		server.store.users.put(0L, null); // the server answers HTTP 500 while this broken row is in its store
+		footer(team).performClick();
+		waitForToast("连接超时");
+		server.store.users.remove(0L);
+		footer(team).performClick();
+		waitUntil(() -> rows(team).size() > 11 && "查看更多".equals(footer(team).getText().toString()));
+		assertEquals(21, rows(team).size());
+		assertTrue(rows(team).get(11).startsWith("R9 | "));
+	}
+
 	@Test
 	public void noRecruitsAndGradeNames() throws Exception {
 		Store.User lone = recruit(server.store.user(10003), "孤单");
