@@ -414,9 +414,11 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 						postImage(jsonObject.optString("imgPath"));
 					}else{
 						LogUtil.e("上传失败"+new String(responseBody));	
+						ToastUtil.showShort("上传失败");
 					}
 				} catch (JSONException e) {
 					LogUtil.e("上传失败"+new String(responseBody));
+					ToastUtil.showShort("上传失败");
 					e.printStackTrace();
 				}
 			}
@@ -454,7 +456,7 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 
 					@Override
 					public void onFailure(int statusCode,Header[] headers, byte[] responseBody, Throwable error) {
-
+						ToastUtil.showShort("连接超时");
 					}
 				});
 	}

@@ -223,7 +223,7 @@ public class SignInActivity extends BaseActivity implements Actionbar.ActionbarO
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sign_in_btn:
-                if (signInQueryBean != null && signInQueryBean.getCode() != 1) {
+                if (signInQueryBean == null || signInQueryBean.getCode() != 1) {
                     signIn();
                 } else {
                     ToastUtil.showShort("已经签过到了");

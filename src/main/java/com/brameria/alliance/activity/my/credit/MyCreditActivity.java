@@ -114,8 +114,11 @@ public class MyCreditActivity extends BaseActivity implements Actionbar.Actionba
                                 }
                             }
                         }
+                    } else {
+                        ToastUtil.showShort("加载失败");
                     }
                 } catch (JSONException e) {
+                    ToastUtil.showShort("加载失败");
                     e.printStackTrace();
                 }
             }
