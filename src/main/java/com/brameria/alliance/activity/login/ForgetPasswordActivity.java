@@ -171,6 +171,8 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
 
         if (!NetUtils.isConnected(ForgetPasswordActivity.this)) {
             ToastUtil.showShort("无网络连接");
+            tc.cancel();
+            tc.onFinish();
         } else {
             requestGetCodeBean.setTelephone(phone);
             requestGetCodeBean.setType(type);
@@ -211,6 +213,8 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
 
                     } catch (JSONException e){
                         ToastUtil.showShort("获取验证码失败");
+                        tc.cancel();
+                        tc.onFinish();
                         e.printStackTrace();
                     }
                 }
@@ -220,7 +224,8 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
                     ToastUtil.showShort("连接超时");
-
+                    tc.cancel();
+                    tc.onFinish();
                 }
 
             });

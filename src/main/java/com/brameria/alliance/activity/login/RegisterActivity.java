@@ -145,6 +145,8 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 	private void getCode() {
 		if(!NetUtils.isConnected(RegisterActivity.this)){
 			ToastUtil.showShort("无网络连接");
+			tc.cancel();
+			tc.onFinish();
 			return;
 		}
 		requestGetCodeBean.setTelephone(phone);
@@ -179,6 +181,8 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 							
 						} catch (JSONException e) {
 							ToastUtil.showShort("获取验证码失败");
+							tc.cancel();
+							tc.onFinish();
 							e.printStackTrace();
 						}
 						
@@ -189,6 +193,8 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						ToastUtil.showShort("连接超时");
+						tc.cancel();
+						tc.onFinish();
 					}
 		});
 	}

@@ -136,6 +136,8 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
     private void getCode() {
         if (!NetUtils.isConnected(this)) {
             ToastUtil.showShort("无网络连接");
+            tc.cancel();
+            tc.onFinish();
         } else {
             requestGetCodeBean.setType(4);
             requestGetCodeBean.setTelephone(requestAddBankBean.getTelephone());

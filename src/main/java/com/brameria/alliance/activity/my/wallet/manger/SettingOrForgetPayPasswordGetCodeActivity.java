@@ -168,6 +168,8 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
     private void getCode(){
         if (!NetUtils.isConnected(this)) {
             ToastUtil.showShort("无网络连接");
+            tc.cancel();
+            tc.onFinish();
         } else {
             requestGetCodeBean.setTelephone(phone);
             requestGetCodeBean.setType(type);
