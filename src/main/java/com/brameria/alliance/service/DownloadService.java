@@ -96,22 +96,22 @@ public class DownloadService extends Service {
 			boolean first = true;
 
 			@Override
-			public void handleProcess(long l, long l1, String s) {
+			public void handleProcess(long downloaded, long total, String vid) {
 				if (first) {
-					updateDao(s, l1);
+					updateDao(vid, total);
 					first = false;
 				}
 			}
 
 			@Override
-			public void handleException(DreamwinException e, int i) {
+			public void handleException(DreamwinException e, int errorCode) {
 				LogUtil.e("Downloader Exception:" + e.getMessage());
 			}
 
 			@Override
-			public void handleStatus(String s, int i) {
+			public void handleStatus(String vid, int status) {
 				LogUtil.e("handleStatus");
-				switch (i) {
+				switch (status) {
                     case 100:
                         LogUtil.e("Downloader WAIT");
                         break;
@@ -123,15 +123,15 @@ public class DownloadService extends Service {
                         break;
                     case 400:
                         downloader = null;
-                        DownloadHashMap.cancelDownloadTask(s);
+                        DownloadHashMap.cancelDownloadTask(vid);
                         LogUtil.e("Downloader FINISH");
                         break;
                 }
-                updateDao(s, i);
+                updateDao(vid, status);
 			}
 
 			@Override
-			public void handleCancel(String s) {
+			public void handleCancel(String vid) {
 				LogUtil.e("Downloader Cancel");
 			}
 		});
@@ -150,9 +150,9 @@ public class DownloadService extends Service {
         return new File(Constants.VIDEO_CACHE_DIR, title + ".mp4");
     }
 
-	private void updateDao(String s, int i) {
+	private void updateDao(String vid, int status) {
         Downloaded downloaded = new Downloaded();
-        downloaded.setVideoId(s);
+        downloaded.setVideoId(vid);
 
 		DBUtil util = DBUtil.getInstance(this);
 		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) util.query(1);
@@ -161,10 +161,10 @@ public class DownloadService extends Service {
 		}
 		for (int k = 0; k < downList.size(); k++) {
 			DownloadVideoBean videoBean = downList.get(k);
-			if (videoBean.getCc_id().equals(s)) {
-				videoBean.setState(i);
+			if (videoBean.getCc_id().equals(vid)) {
+				videoBean.setState(status);
 				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), 1);
-				if (i == 400) {
+				if (status == 400) {
 					 EventBus.getDefault().post(downloaded);
 					 resetDownloadData(videoBean);
 				} else {
@@ -208,7 +208,7 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void updateDao(String s, long l) {
+	private void updateDao(String vid, long total) {
 		LogUtil.e("第一次 获取下载视频大小");
 		DBUtil util = DBUtil.getInstance(this);
 		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) util.query(1);
@@ -217,9 +217,9 @@ public class DownloadService extends Service {
 		}
 		for (int k = 0; k < downList.size(); k++) {
 			DownloadVideoBean videoBean = downList.get(k);
-			if (videoBean.getCc_id().equals(s)) {
-				videoBean.setSize(FileSizeUtil.FormetFileSize(l));
-				videoBean.setMaxProgress((int) l);
+			if (videoBean.getCc_id().equals(vid)) {
+				videoBean.setSize(FileSizeUtil.FormetFileSize(total));
+				videoBean.setMaxProgress((int) total);
 				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), 1);
 				EventBus.getDefault().post(new DownloadVideoBean());
 				return;
