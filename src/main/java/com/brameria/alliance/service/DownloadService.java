@@ -112,16 +112,16 @@ public class DownloadService extends Service {
 			public void handleStatus(String vid, int status) {
 				LogUtil.e("handleStatus");
 				switch (status) {
-                    case 100:
+                    case Downloader.WAIT:
                         LogUtil.e("Downloader WAIT");
                         break;
-                    case 200:
+                    case Downloader.DOWNLOAD:
                         LogUtil.e("Downloader DOWNLOAD");
                         break;
-                    case 300:
+                    case Downloader.PAUSE:
                         LogUtil.e("Downloader PAUSE");
                         break;
-                    case 400:
+                    case Downloader.FINISH:
                         downloader = null;
                         DownloadHashMap.cancelDownloadTask(vid);
                         LogUtil.e("Downloader FINISH");
@@ -164,7 +164,7 @@ public class DownloadService extends Service {
 			if (videoBean.getCc_id().equals(vid)) {
 				videoBean.setState(status);
 				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), 1);
-				if (status == 400) {
+				if (status == Downloader.FINISH) {
 					 EventBus.getDefault().post(downloaded);
 					 resetDownloadData(videoBean);
 				} else {
@@ -178,7 +178,7 @@ public class DownloadService extends Service {
 	private void resetDownloadData(DownloadVideoBean bean) {
 		List<DownloadVideoBean> list = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(1);
 		for (DownloadVideoBean d: list) {
-			if (d.getState() == 400) {
+			if (d.getState() == Downloader.FINISH) {
 				continue;
 			} else if (d.getParent_id().equals(bean.getParent_id())) {
 				if (bean.getCc_id().equals(d.getCc_id())) {
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
 		}
 
 		for (DownloadVideoBean d: list) {
-			if (d.getState() == 400) {
+			if (d.getState() == Downloader.FINISH) {
 				continue;
 			} else {
 				Intent intent = new Intent();
@@ -263,7 +263,7 @@ public class DownloadService extends Service {
 			for (String key : DownloadHashMap.hashMap.keySet()) {
 				downloader = DownloadHashMap.getDownload(key);
 				if (downloader != null) {
-					if (downloader.getStatus() == 300) {
+					if (downloader.getStatus() == Downloader.PAUSE) {
 						downloader.resume();
 					}
 				}
@@ -274,7 +274,7 @@ public class DownloadService extends Service {
 			for (String key : DownloadHashMap.hashMap.keySet()) {
 				downloader = DownloadHashMap.getDownload(key);
 				if (downloader != null) {
-					if (downloader.getStatus() == 200) {
+					if (downloader.getStatus() == Downloader.DOWNLOAD) {
 						downloader.pause();
 					}
 				}
