@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.brameria.alliance.constant.Constants;
+
 /**
  * All three tables share one layout: an autoincrement _id plus content and desc text columns.
  */
@@ -65,11 +67,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public void insert(ContentValues values, int type) {
 		SQLiteDatabase db = getWritableDatabase();
-		if (type == 1)
+		if (type == Constants.TABLE_DOWNLOAD)
 			db.insert(DOWNLOAD_TABLE_NAME, null, values);
-		else if (type == 2)
+		else if (type == Constants.TABLE_PLAYER)
 			db.insert(PLAYER_TABLE_NAME, null, values);
-		else if (type == 3)
+		else if (type == Constants.TABLE_SEARCH)
 			db.insert(SEARCH_TABLE_NAME, null, values);
 		db.close();
 	}
@@ -81,10 +83,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	public Cursor query(int type) {
 		Cursor c;
 		SQLiteDatabase db = getReadableDatabase();
-		if (type == 1)
+		if (type == Constants.TABLE_DOWNLOAD)
 			c = db.query(DOWNLOAD_TABLE_NAME, null, null, null, null, null,
 					null, null);
-		else if (type == 2)
+		else if (type == Constants.TABLE_PLAYER)
 			c = db.query(PLAYER_TABLE_NAME, null, null, null, null, null, null,
 					null);
 		else
@@ -95,10 +97,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public void delete(int id, int type) {
 		SQLiteDatabase db = getWritableDatabase();
-		if (type == 1)
+		if (type == Constants.TABLE_DOWNLOAD)
 			db.delete(DOWNLOAD_TABLE_NAME, "_id=?", new String[] { String
 					.valueOf(id) });
-		else if (type == 2)
+		else if (type == Constants.TABLE_PLAYER)
 			db.delete(PLAYER_TABLE_NAME, "_id=?", new String[] { String
 					.valueOf(id) });
 		else
@@ -112,9 +114,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public void deleteAll(int type) {
 		SQLiteDatabase db = getWritableDatabase();
-		if (type == 1)
+		if (type == Constants.TABLE_DOWNLOAD)
 			db.delete(DOWNLOAD_TABLE_NAME, null, null);
-		else if (type == 3)
+		else if (type == Constants.TABLE_SEARCH)
 			db.delete(SEARCH_TABLE_NAME, null, null);
 		else
 			db.delete(PLAYER_TABLE_NAME, null, null);
@@ -126,9 +128,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void update(ContentValues values, String string,
 					   String[] strings, int type) {
 		SQLiteDatabase db = getWritableDatabase();
-		if (type == 1)
+		if (type == Constants.TABLE_DOWNLOAD)
 			db.update(DOWNLOAD_TABLE_NAME, values, string, strings);
-		else if (type == 2)
+		else if (type == Constants.TABLE_PLAYER)
 			db.update(PLAYER_TABLE_NAME, values, string, strings);
 		else
 			db.update(SEARCH_TABLE_NAME, values, string, strings);

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.bean.home.search.SearchRecordsBean;
 import com.brameria.alliance.bean.home.video.PlayerRecordsBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.LogUtil;
 
@@ -54,7 +55,7 @@ public class DBUtil {
 		LogUtil.e("查询数据");
 		// Type 1 gives download records, 2 gives player records, and anything else gives search
 		// records.
-		List<?> list = type == 1 ? queryDownload(c) : (type == 2 ? queryPlayer(c)
+		List<?> list = type == Constants.TABLE_DOWNLOAD ? queryDownload(c) : (type == Constants.TABLE_PLAYER ? queryPlayer(c)
 				: querySearch(c));
 		c.close();
 		return list;

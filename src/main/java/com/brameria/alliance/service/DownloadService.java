@@ -155,7 +155,7 @@ public class DownloadService extends Service {
         downloaded.setVideoId(vid);
 
 		DBUtil util = DBUtil.getInstance(this);
-		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) util.query(1);
+		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) util.query(Constants.TABLE_DOWNLOAD);
 		if (downList == null || downList.isEmpty()) {
 			return;
 		}
@@ -163,7 +163,7 @@ public class DownloadService extends Service {
 			DownloadVideoBean videoBean = downList.get(k);
 			if (videoBean.getCc_id().equals(vid)) {
 				videoBean.setState(status);
-				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), 1);
+				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), Constants.TABLE_DOWNLOAD);
 				if (status == Downloader.FINISH) {
 					 EventBus.getDefault().post(downloaded);
 					 resetDownloadData(videoBean);
@@ -176,7 +176,7 @@ public class DownloadService extends Service {
 	}
 
 	private void resetDownloadData(DownloadVideoBean bean) {
-		List<DownloadVideoBean> list = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(1);
+		List<DownloadVideoBean> list = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(Constants.TABLE_DOWNLOAD);
 		for (DownloadVideoBean d: list) {
 			if (d.getState() == Downloader.FINISH) {
 				continue;
@@ -211,7 +211,7 @@ public class DownloadService extends Service {
 	private void updateDao(String vid, long total) {
 		LogUtil.e("第一次 获取下载视频大小");
 		DBUtil util = DBUtil.getInstance(this);
-		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) util.query(1);
+		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) util.query(Constants.TABLE_DOWNLOAD);
 		if (downList == null || downList.isEmpty()) {
 			return;
 		}
@@ -220,7 +220,7 @@ public class DownloadService extends Service {
 			if (videoBean.getCc_id().equals(vid)) {
 				videoBean.setSize(FileSizeUtil.FormetFileSize(total));
 				videoBean.setMaxProgress((int) total);
-				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), 1);
+				DBUtil.getInstance(this).update(videoBean, "" + videoBean.get_id(), Constants.TABLE_DOWNLOAD);
 				EventBus.getDefault().post(new DownloadVideoBean());
 				return;
 			}
