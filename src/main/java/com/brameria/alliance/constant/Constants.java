@@ -13,7 +13,7 @@ public class Constants {
 	public static final int TABLE_SEARCH = 3;//搜索
 
 	public static final String TEST_VIDEO = "C2293F225AF075449C33DC5901307461";//测试视频
-	public static final String VIDEO_ID = "YOUR_VIDEO_USER_ID";//视频id
+	public static final String VIDEO_USER_ID = "YOUR_VIDEO_USER_ID";//视频用户id
 	public static final String VIDEO_KEY = "YOUR_VIDEO_KEY";//密鑰
 
 

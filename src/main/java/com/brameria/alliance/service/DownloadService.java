@@ -88,7 +88,7 @@ public class DownloadService extends Service {
 
 		downloader = DownloadHashMap.getDownload(videoId);
 		if (downloader == null) {
-			downloader = new Downloader(new File(file), videoId, Constants.VIDEO_ID, Constants.VIDEO_KEY);
+			downloader = new Downloader(new File(file), videoId, Constants.VIDEO_USER_ID, Constants.VIDEO_KEY);
 			DownloadHashMap.addDownloadTask(videoId, downloader);
 		}
 
