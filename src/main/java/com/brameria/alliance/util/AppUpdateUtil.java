@@ -92,7 +92,7 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 			int count = conn.getContentLength();
 			int curCount = 0;
 			progressDialog.setMax(count / 1024 / 1024);
-			if (conn.getResponseCode() == 200) {				
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {				
 				InputStream inputStream = conn.getInputStream();
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
