@@ -30,7 +30,7 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 	private NotificationManager notificationManager;
 	private NotificationCompat.Builder builder;
 	private Notification notification;
-	private boolean flag=false;
+	private boolean inBackground=false;
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -103,7 +103,7 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 						break;
 					}
 					curCount = curCount + curRead;
-					if (flag==true) {
+					if (inBackground==true) {
 						if (System.currentTimeMillis()-beforeTime>500) {//每隔0.5秒更新一次显示进度
 							Message msg=new Message();
 							msg.what=(int) ((double) curCount / count * 100.0);
@@ -118,7 +118,7 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 				LogUtil.e("下载完成");
 				fileOutputStream.close();
 				inputStream.close();
-				if (flag==true) {
+				if (inBackground==true) {
 					handler.removeCallbacksAndMessages(null);
 					notificationManager.cancel(1);
 				}
@@ -160,7 +160,7 @@ public class AppUpdateUtil implements DialogInterface.OnDismissListener{
 		// Only a dialog closed while the download still runs leaves it to the background.
 		if (isUpdate) {
 			ToastUtil.showShort("下载任务正在后台运行，可查看状态栏通知了解进度");
-			flag=true;
+			inBackground=true;
 		}
 	}
 	
