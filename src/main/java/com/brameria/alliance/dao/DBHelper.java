@@ -122,18 +122,15 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.delete(PLAYER_TABLE_NAME, null, null);
 	}
 
-	/**
-	 * string is the where clause, and its ? placeholders are bound from strings in order.
-	 */
-	public void update(ContentValues values, String string,
-					   String[] strings, int type) {
+	public void update(ContentValues values, String whereClause,
+					   String[] whereArgs, int type) {
 		SQLiteDatabase db = getWritableDatabase();
 		if (type == Constants.TABLE_DOWNLOAD)
-			db.update(DOWNLOAD_TABLE_NAME, values, string, strings);
+			db.update(DOWNLOAD_TABLE_NAME, values, whereClause, whereArgs);
 		else if (type == Constants.TABLE_PLAYER)
-			db.update(PLAYER_TABLE_NAME, values, string, strings);
+			db.update(PLAYER_TABLE_NAME, values, whereClause, whereArgs);
 		else
-			db.update(SEARCH_TABLE_NAME, values, string, strings);
+			db.update(SEARCH_TABLE_NAME, values, whereClause, whereArgs);
 	}
 
 	@Override
