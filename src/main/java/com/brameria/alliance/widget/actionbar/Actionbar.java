@@ -66,20 +66,20 @@ public class Actionbar extends RelativeLayout {
 	/**
 	 * Switches the right slot to the icon button. Takes a drawable resource id.
 	 */
-	public void setRightBackground(int i) {
+	public void setRightBackground(int resId) {
 		if (rightText != null && rightText.getVisibility() == View.VISIBLE) {
 			this.rightText.setVisibility(View.GONE);
 		}
 		rightBtn.setVisibility(View.VISIBLE);
-		rightBtn.setBackgroundResource(i);
+		rightBtn.setBackgroundResource(resId);
 	}
 
-	public void setLeftBackground(int i) {
+	public void setLeftBackground(int resId) {
 		if (leftText != null && leftText.getVisibility() == View.VISIBLE) {
 			this.leftText.setVisibility(View.GONE);
 		}
 		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setBackgroundResource(i);
+		leftBtn.setBackgroundResource(resId);
 	}
 
 	/**
