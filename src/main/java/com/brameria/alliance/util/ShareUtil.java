@@ -147,8 +147,7 @@ public class ShareUtil implements PlatformActionListener {
 	 * 获取logo图标
 	 */
 	private void getIcon() {
-		String filedir = Constants.LOGO_DIR;
-		File logoDir = new File(filedir);
+		File logoDir = new File(Constants.LOGO_DIR);
 		if (!logoDir.exists()) {// 如果文件夹不存在
 			logoDir.mkdirs();// 创建一个文件夹
 		}
