@@ -222,10 +222,10 @@ public class Downloader {
 		}
 	}
 
-	private void statusChanged(int s) {
+	private void statusChanged(int newStatus) {
 		DownloadListener l = listener;
 		if (l != null) {
-			l.handleStatus(videoId, s);
+			l.handleStatus(videoId, newStatus);
 		}
 	}
 }
