@@ -286,17 +286,17 @@ public class CollectFragment extends BaseFragment implements Actionbar.Actionbar
 
             case R.id.delete_btn:  //点击删除按钮
 
-                List<MyCollBean.DataBean.ListBean> integers = adapter.getDeleteData();
-                if (integers != null && !integers.isEmpty()){
+                List<MyCollBean.DataBean.ListBean> deleteList = adapter.getDeleteData();
+                if (deleteList != null && !deleteList.isEmpty()){
                     String ids = "";
-                    for (int i = 0; i < integers.size(); i++){
+                    for (int i = 0; i < deleteList.size(); i++){
                         if (i == 0){
-                            ids = ids + integers.get(i).getCollect_id();
+                            ids = ids + deleteList.get(i).getCollect_id();
                         }else {
-                            ids = ids + "," + integers.get(i).getCollect_id();
+                            ids = ids + "," + deleteList.get(i).getCollect_id();
                         }
                     }
-                    LogUtil.e("delete:" + ids + "size:" + integers.size());
+                    LogUtil.e("delete:" + ids + "size:" + deleteList.size());
                     deleteColl(ids);
                     actionbar.setRightBackground(R.mipmap.ic_delete);
                 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for collected items. In check mode it keeps the ticked items in integers for deletion.
+ * Adapter for collected items. In check mode it keeps the ticked items in selected, for deletion.
  */
 public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
 
@@ -31,7 +31,7 @@ public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
      * Holds the selected beans themselves, not indices. contains and remove compare them with the
      * bean's equals.
      */
-    private List<MyCollBean.DataBean.ListBean> integers = new ArrayList<>();
+    private List<MyCollBean.DataBean.ListBean> selected = new ArrayList<>();
     private Context context;
 
     public CollectAdapter(Context context, List<MyCollBean.DataBean.ListBean> list) {
@@ -44,7 +44,7 @@ public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
      * Returns the live selection list, so changes by the caller change the adapter's selection.
      */
     public List<MyCollBean.DataBean.ListBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -53,15 +53,15 @@ public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
     public void setCheckBox(boolean isCheckBox) {
         this.isCheckBox = isCheckBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
     }
 
     public void setAllCheckBox(boolean isAllCheckBox) {
-        integers.clear();
+        selected.clear();
         if (isAllCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -119,12 +119,12 @@ public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (viewHolder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class CollectAdapter extends BaseAdapter<MyCollBean.DataBean.ListBean> {
 
         // Recycled views keep their old check state, so it is restored from the selection on every
         // bind.
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);

@@ -43,7 +43,7 @@ public class DownloadControlAdapter extends BaseAdapter<DownloadVideoBean> {
     /**
      * Selected beans, not indices. Matching uses the bean's equals.
      */
-    private List<DownloadVideoBean> integers = new ArrayList<>();
+    private List<DownloadVideoBean> selected = new ArrayList<>();
     private Context context;
 
     public DownloadControlAdapter(Context context, List<DownloadVideoBean> list) {
@@ -60,7 +60,7 @@ public class DownloadControlAdapter extends BaseAdapter<DownloadVideoBean> {
      * Returns the live selection list, not a copy.
      */
     public List<DownloadVideoBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -69,15 +69,15 @@ public class DownloadControlAdapter extends BaseAdapter<DownloadVideoBean> {
     public void setCheckBox(boolean isCheckBox) {
         this.isCheckBox = isCheckBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
     }
 
     public void setAllCheckBox(boolean isAllCheckBox) {
-        integers.clear();
+        selected.clear();
         if (isAllCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -135,18 +135,18 @@ public class DownloadControlAdapter extends BaseAdapter<DownloadVideoBean> {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (viewHolder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
                     }
                 }
             }
         });
 
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);

@@ -31,7 +31,7 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
     /**
      * Selected beans for deletion. Matching uses the bean's equals.
      */
-    private List<DownloadVideoBean> integers = new ArrayList<>();
+    private List<DownloadVideoBean> selected = new ArrayList<>();
     private Context context;
 
     public DownloadFinishAdapter(Context context, List<DownloadVideoBean> list) {
@@ -44,7 +44,7 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
      * Returns the live selection list, not a copy.
      */
     public List<DownloadVideoBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -53,7 +53,7 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
     public void setCheckBox(boolean isCheckBox) {
         this.isCheckBox = isCheckBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
     }
@@ -62,9 +62,9 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
      * True selects every item in the list, and false clears the selection.
      */
     public void setAllCheckBox(boolean isAllCheckBox) {
-        integers.clear();
+        selected.clear();
         if (isAllCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -107,12 +107,12 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (viewHolder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class DownloadFinishAdapter extends BaseAdapter<DownloadVideoBean> {
 
 
         // Check state is restored from the selection because views are recycled.
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);

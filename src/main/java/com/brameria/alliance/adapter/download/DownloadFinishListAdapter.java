@@ -32,7 +32,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
      * Selected rows, held as the same bean objects as in list and matched through contains and
      * remove.
      */
-    private List<DownloadVideoBean> integers = new ArrayList<>();
+    private List<DownloadVideoBean> selected = new ArrayList<>();
     private List<DownloadVideoBean> list;
 
     public DownloadFinishListAdapter(Context context, List<DownloadVideoBean> list) {
@@ -46,7 +46,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
      * holds.
      */
     public List<DownloadVideoBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -55,7 +55,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
     public void setCheckBox(boolean checkBox) {
         isCheckBox = checkBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
 
@@ -65,9 +65,9 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
      * Selecting all copies only the rows present now; rows added later start unselected.
      */
     public void setAllCheckBox(boolean allCheckBox) {
-        integers.clear();
+        selected.clear();
         if (allCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -105,19 +105,19 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (holder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
 
                     }
                 }
             }
         });
 
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);

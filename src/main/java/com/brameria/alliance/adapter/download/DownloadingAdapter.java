@@ -38,7 +38,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     private Context context;
     private boolean isCheckBox = false;
 
-    private List<DownloadVideoBean> integers = new ArrayList<>();
+    private List<DownloadVideoBean> selected = new ArrayList<>();
     public List<DownloadVideoBean> list;
     private OnDownloadListener listener;
 
@@ -57,7 +57,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     }
 
     public List<DownloadVideoBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -66,7 +66,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     public void setCheckBox(boolean checkBox) {
         isCheckBox = checkBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
 
@@ -76,9 +76,9 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
      * Selecting all copies only the rows present now; rows added later start unselected.
      */
     public void setAllCheckBox(boolean allCheckBox) {
-        integers.clear();
+        selected.clear();
         if (allCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -134,18 +134,18 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (holder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
 
                     }
                 }
             }
         });
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);

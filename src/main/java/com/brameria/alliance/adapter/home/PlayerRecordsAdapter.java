@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Play-history list with optional checkboxes for batch deletion. Selected beans are held in
- * integers, matched by equals.
+ * the selected list, matched by equals.
  */
 public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
 
@@ -39,14 +39,14 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
      * True while in selection mode, which shows the checkboxes.
      */
     private boolean isCheckBox = false;
-    private List<PlayerRecordsBean> integers = new ArrayList<>();
+    private List<PlayerRecordsBean> selected = new ArrayList<>();
 
 
     /**
      * Returns the live selection list, not a copy, so later toggles change what the caller holds.
      */
     public List<PlayerRecordsBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -55,7 +55,7 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
     public void setCheckBox(boolean isCheckBox) {
         this.isCheckBox = isCheckBox;
         if (!this.isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
     }
@@ -63,9 +63,9 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
     public void setAllCheckBox(boolean isAllCheckBox) {
         // Clearing first keeps select-all from adding duplicates. Passing false leaves nothing
         // selected.
-        integers.clear();
+        selected.clear();
         if (isAllCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -106,22 +106,22 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (finalHolder.checkBox.isChecked()) {
-                    // The contains checks keep integers free of duplicates and avoid removing what
+                    // The contains checks keep selected free of duplicates and avoid removing what
                     // is absent.
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
                     }
                 }
             }
         });
 
-        // Check state is restored from integers, since a recycled checkbox still shows the prior
+        // Check state is restored from selected, since a recycled checkbox still shows the prior
         // row's state.
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);

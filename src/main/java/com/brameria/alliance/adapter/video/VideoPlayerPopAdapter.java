@@ -23,11 +23,11 @@ import java.util.List;
 
 /**
  * List adapter for the player pop-up, with a checkbox per row. Checked entries are kept in
- * integers, which holds the selection across row recycling.
+ * the selected list, which holds the selection across row recycling.
  */
 public class VideoPlayerPopAdapter extends BaseAdapter<VideoDetailBean.DataBean.VideosBean>{
     private List<VideoDetailBean.DataBean.VideosBean> list;
-    private List<VideoDetailBean.DataBean.VideosBean> integers = new ArrayList<>();
+    private List<VideoDetailBean.DataBean.VideosBean> selected = new ArrayList<>();
     private Context context;
     public VideoPlayerPopAdapter(Context context, List<VideoDetailBean.DataBean.VideosBean> list) {
         super(context, list);
@@ -40,7 +40,7 @@ public class VideoPlayerPopAdapter extends BaseAdapter<VideoDetailBean.DataBean.
      * checkbox taps affect the same list.
      */
     public List<VideoDetailBean.DataBean.VideosBean> getDeleteData(){
-        return integers;
+        return selected;
     }
 
     /**
@@ -48,11 +48,11 @@ public class VideoPlayerPopAdapter extends BaseAdapter<VideoDetailBean.DataBean.
      * true. The redraw lets each visible checkbox resync from the selection.
      */
     public void setAllCheckBox(boolean check){
-        if (!integers.isEmpty())
-            integers.clear();
+        if (!selected.isEmpty())
+            selected.clear();
         if (check){
             for (int i = 0; i < list.size(); i++) {
-                integers.add(list.get(i));
+                selected.add(list.get(i));
             }
         }
         notifyDataSetChanged();
@@ -102,17 +102,17 @@ public class VideoPlayerPopAdapter extends BaseAdapter<VideoDetailBean.DataBean.
            @Override
            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (holder.checkBox.isChecked()){
-                    if (!integers.contains(list.get(position)))
-                        integers.add(list.get(position));
+                    if (!selected.contains(list.get(position)))
+                        selected.add(list.get(position));
                 }else {
-                    if (integers.contains(list.get(position)))
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position)))
+                        selected.remove(list.get(position));
                 }
            }
        });
         // The tick is taken from the selection list, not from the view, because a recycled row may
         // still show the previous entry's state.
-        if (integers.contains(list.get(position))){
+        if (selected.contains(list.get(position))){
             holder.checkBox.setChecked(true);
         }else {
             holder.checkBox.setChecked(false);

@@ -238,10 +238,10 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 	 * only the selected row.
 	 */
 	private void delete() {
-		List<DownloadVideoBean> integers = adapter.getDeleteData();
+		List<DownloadVideoBean> deleteList = adapter.getDeleteData();
 		List<DownloadVideoBean> mapList;
-		if (integers != null) {
-			for (DownloadVideoBean s : integers) {
+		if (deleteList != null) {
+			for (DownloadVideoBean s : deleteList) {
 
 				if (s.getType() == 1) {
 					mapList = hashMap.get(s.getParent_id());
@@ -265,7 +265,7 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 					}
 					list.remove(s);
 				}
-				LogUtil.e("delete:" + s + "size:" + integers.size());
+				LogUtil.e("delete:" + s + "size:" + deleteList.size());
 			}
 		}
 		// Leaves edit mode in this fragment and in the shared static flag. The posted event makes
