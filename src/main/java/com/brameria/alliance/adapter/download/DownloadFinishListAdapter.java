@@ -74,7 +74,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
 
     @Override
     public View createView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.download_finish_list_list_item, parent, false);
             viewHolder = new ViewHolder();
@@ -97,14 +97,13 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder = viewHolder;
         // The listener is replaced before the setChecked call below. The recycled view's old
         // listener is bound to another position, so resetting the box must not fire it. The new
         // listener only repeats what the selection already holds.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (holder.checkBox.isChecked()) {
+                if (viewHolder.checkBox.isChecked()) {
                     if (!selected.contains(list.get(position))) {
                         selected.add(list.get(position));
                     }

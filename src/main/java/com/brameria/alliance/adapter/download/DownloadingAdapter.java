@@ -98,7 +98,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
 
     @Override
     public View createView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.downloading_list_item, parent, false);
             viewHolder = new ViewHolder();
@@ -127,13 +127,12 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder = viewHolder;
         // The listener is replaced before setChecked so the old listener from another position is
         // not fired by the reset.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (holder.checkBox.isChecked()) {
+                if (viewHolder.checkBox.isChecked()) {
                     if (!selected.contains(list.get(position))) {
                         selected.add(list.get(position));
                     }

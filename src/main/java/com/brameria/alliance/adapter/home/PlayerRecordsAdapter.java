@@ -72,7 +72,7 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
 
     @Override
     public View createView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        final ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.collect_list_item, parent, false);
 
@@ -97,15 +97,13 @@ public class PlayerRecordsAdapter extends BaseAdapter<PlayerRecordsBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Final copy so the anonymous listener can capture it.
-        final ViewHolder finalHolder = holder;
         // The listener must be replaced before setChecked below. Otherwise setChecked on a
         // recycled row would fire the old listener, bound to the previous position, and change
         // that row's selection.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (finalHolder.checkBox.isChecked()) {
+                if (holder.checkBox.isChecked()) {
                     // The contains checks keep selected free of duplicates and avoid removing what
                     // is absent.
                     if (!selected.contains(list.get(position))) {

@@ -44,7 +44,7 @@ public class SelectBankCardTypeAdapter extends BaseAdapter<String> {
 
 	@Override
 	public View createView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.select_bank_card_type_list_item, parent, false);
 			viewHolder = new ViewHolder();
@@ -56,13 +56,12 @@ public class SelectBankCardTypeAdapter extends BaseAdapter<String> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder holder = viewHolder;
 		// A new listener is attached on each bind, so it captures this row's position rather than
 		// that of the item the view was recycled from.
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (holder.checkBox.isChecked()) {
+				if (viewHolder.checkBox.isChecked()) {
 					if (selList.contains(list.get(position)) == false) {
 						// Clearing before adding keeps a single selection, so checking another row
 						// drops the previous one.
