@@ -129,8 +129,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
         }
         viewHolder.nameText.setText(list.get(position).getVideoName());
         viewHolder.sizeText.setText(list.get(position).getSize());
-        String str = HttpDomain.DOMAIN_IMAGE + list.get(position).getImage();
-        AllApplication.downloadImage(str, viewHolder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImage(), viewHolder.imageView);
 
         return convertView;
     }
