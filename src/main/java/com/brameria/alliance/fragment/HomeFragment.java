@@ -169,11 +169,11 @@ public class HomeFragment extends BaseFragment implements XScrollView.IXScrollVi
                 public void onSuccess(int statusCode, Header[] headers, byte[] data) {
                     LogUtil.e(new String(data));
                     try {
-                        JSONObject obj = new JSONObject(new String(data));
+                        JSONObject jsonObject = new JSONObject(new String(data));
                         // optInt returns 0 when "code" is absent or not a number, so a body
                         // without "code" is treated as success here. Any other code value falls
                         // through to state 1.
-                        int code = obj.optInt("code");
+                        int code = jsonObject.optInt("code");
                         if (code==0){
                             // The body is parsed a second time, into HomeBean, only after code is
                             // 0.
