@@ -245,38 +245,38 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // The click switches in setItemListener depend on these positions, so reordering here must
         // be mirrored there.
         for (int i = 0; i < 4; i++) {
-            MyGridViewBean bean = new MyGridViewBean();
-            MyGridViewBean bean2 = new MyGridViewBean();
+            MyGridViewBean gridBean = new MyGridViewBean();
+            MyGridViewBean listBean = new MyGridViewBean();
             switch (i) {
                 case 0:
-                    bean.setName("团队");
-                    bean.setImage(R.mipmap.ic_my_team);
-                    bean2.setName("我的学分");
-                    bean2.setImage(R.mipmap.ic_my_credit);
+                    gridBean.setName("团队");
+                    gridBean.setImage(R.mipmap.ic_my_team);
+                    listBean.setName("我的学分");
+                    listBean.setImage(R.mipmap.ic_my_credit);
                     break;
                 case 1:
-                    bean.setName("会员等级");
-                    bean.setImage(R.mipmap.ic_my_vip);
-                    bean2.setName("分享联盟365");
-                    bean2.setImage(R.mipmap.ic_my_share);
+                    gridBean.setName("会员等级");
+                    gridBean.setImage(R.mipmap.ic_my_vip);
+                    listBean.setName("分享联盟365");
+                    listBean.setImage(R.mipmap.ic_my_share);
                     break;
                 case 2:
-                    bean.setName("订单");
-                    bean.setImage(R.mipmap.ic_my_order);
-                    bean2.setName("代缴VIP");
-                    bean2.setImage(R.mipmap.ic_my_replace);
+                    gridBean.setName("订单");
+                    gridBean.setImage(R.mipmap.ic_my_order);
+                    listBean.setName("代缴VIP");
+                    listBean.setImage(R.mipmap.ic_my_replace);
                     break;
                 case 3:
-                    bean.setName("钱包");
-                    bean.setImage(R.mipmap.ic_my_wallet);
-                    bean2.setName("设置");
-                    bean2.setImage(R.mipmap.ic_my_setting);
+                    gridBean.setName("钱包");
+                    gridBean.setImage(R.mipmap.ic_my_wallet);
+                    listBean.setName("设置");
+                    listBean.setImage(R.mipmap.ic_my_setting);
                     break;
                 default:
                     break;
             }
-            gridList.add(bean);
-            listList.add(bean2);
+            gridList.add(gridBean);
+            listList.add(listBean);
         }
         myGridViewAdapter = new MyGridViewAdapter(getActivity(), gridList);
         myListViewAdapter = new MyListViewAdapter(getActivity(), listList);
