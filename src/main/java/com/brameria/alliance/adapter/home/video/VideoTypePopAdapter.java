@@ -50,7 +50,7 @@ public class VideoTypePopAdapter extends BaseAdapter<FilterVideoBean.DataBean>
 			convertView = inflater.inflate(R.layout.video_type_pop_item, parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.textView = (TextView) convertView.findViewById(R.id.item_text);
-			viewHolder.linearLayout = (RelativeLayout) convertView.findViewById(R.id.type_layout);
+			viewHolder.typeLayout = (RelativeLayout) convertView.findViewById(R.id.type_layout);
 			convertView.setTag(viewHolder);
 		} else
 		{
@@ -62,11 +62,11 @@ public class VideoTypePopAdapter extends BaseAdapter<FilterVideoBean.DataBean>
 		// style.
 		if (isCheckedIndex == position)
 		{
-			viewHolder.linearLayout.setBackgroundResource(R.drawable.video_type_rank_background);
+			viewHolder.typeLayout.setBackgroundResource(R.drawable.video_type_rank_background);
 			viewHolder.textView.setTextColor(context.getResources().getColor(R.color.navigation_bottom_no_normal));
 		} else
 		{
-			viewHolder.linearLayout.setBackgroundResource(R.color.video_filter_color);
+			viewHolder.typeLayout.setBackgroundResource(R.color.video_filter_color);
 			viewHolder.textView.setTextColor(context.getResources().getColor(R.color.video_type_rank_color));
 		}
 
@@ -76,6 +76,6 @@ public class VideoTypePopAdapter extends BaseAdapter<FilterVideoBean.DataBean>
 	class ViewHolder
 	{
 		TextView textView;
-		RelativeLayout linearLayout;
+		RelativeLayout typeLayout;
 	}
 }
