@@ -90,7 +90,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     public interface OnDownloadListener {
         void onDownloadState(int position, int state);
 
-        void onProgress(long currentSize, long totalSize, String speed, int position);
+        void onProgress(long currentSize, long totalSize, String videoId, int position);
     }
 
 
@@ -225,7 +225,6 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
                 public void handleProcess(long downloadSize, long fileSize, String vid) {
 
                     if (listener != null) {
-                        // The vid reported by the SDK is passed in the speed argument.
                         listener.onProgress(downloadSize, fileSize, vid, position);
                     }
 

@@ -280,15 +280,15 @@ public class DownloadingFragment extends BaseFragment implements
 	private String cc_id = "";
 
 	@Override
-	public void onProgress(final long start, final long end, final String cc_Id,
+	public void onProgress(final long currentSize, final long totalSize, final String cc_Id,
 			final int position) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				publishProgress(position, (int) end, (int) start, cc_Id);
+				publishProgress(position, (int) totalSize, (int) currentSize, cc_Id);
 				// Also on the UI thread, as it reads the list that loadData clears and refills. It
 				// reloads once it has stored the size.
-				updateDao(cc_Id, end, position);
+				updateDao(cc_Id, totalSize, position);
 			}
 		});
 	}
