@@ -251,16 +251,16 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
                     }
 
                     switch (status) {
-                        case 100:
+                        case Downloader.WAIT:
                             LogUtil.e("adapter Downloader WAIT");
                             break;
-                        case 200:
+                        case Downloader.DOWNLOAD:
                             LogUtil.e("adapter Downloader DOWNLOAD");
                             break;
-                        case 300:
+                        case Downloader.PAUSE:
                             LogUtil.e("adapter Downloader PAUSE");
                             break;
-                        case 400:
+                        case Downloader.FINISH:
                             LogUtil.e("adapter Downloader FINISH");
                             // On finish, the service's current downloader is cleared and the task
                             // for this vid is cancelled in DownloadHashMap.
