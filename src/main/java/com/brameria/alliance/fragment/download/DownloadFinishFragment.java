@@ -118,19 +118,19 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 			for (int i = 0; i < downloadVideoBeen.size(); i++) {
 				DownloadVideoBean vBean = downloadVideoBeen.get(i);
 				if (vBean.getState() == 400) {
-					List<DownloadVideoBean> test;
+					List<DownloadVideoBean> group;
 					if (downloadVideoBeen.get(i).getType() == 2) {
-						test = hashMap.get(downloadVideoBeen.get(i).getVideoId());
+						group = hashMap.get(downloadVideoBeen.get(i).getVideoId());
 					} else {
-						test = hashMap.get("" + downloadVideoBeen.get(i).getParent_id());
+						group = hashMap.get("" + downloadVideoBeen.get(i).getParent_id());
 					}
 
-					if (test != null && !test.isEmpty()) {
+					if (group != null && !group.isEmpty()) {
 						// When no size is stored, it is read from the file on disk and given an
 						// "MB" suffix.
 						if (TextUtils.isEmpty(vBean.getSize()))
 							vBean.setSize(FileSizeUtil.getFileOrFilesSize(vBean.getFile(), 3) + "MB");
-						test.add(vBean);
+						group.add(vBean);
 					} else {
 						if (TextUtils.isEmpty(vBean.getSize()))
 							vBean.setSize(FileSizeUtil.getFileOrFilesSize(vBean.getFile(), 3) + "MB");

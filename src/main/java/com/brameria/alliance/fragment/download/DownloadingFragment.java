@@ -123,15 +123,15 @@ public class DownloadingFragment extends BaseFragment implements
 			for (int i = 0; i < downloadVideoBeen.size(); i++) {
 				// State 400 marks a finished download, so finished videos never appear here.
 				if (downloadVideoBeen.get(i).getState() != 400) {
-					List<DownloadVideoBean> test;
+					List<DownloadVideoBean> group;
 					if (downloadVideoBeen.get(i).getType() == 2) {
-						test = hashMap.get(downloadVideoBeen.get(i)
+						group = hashMap.get(downloadVideoBeen.get(i)
 								.getVideoId());
 					} else {
-						test = hashMap.get(downloadVideoBeen.get(i)
+						group = hashMap.get(downloadVideoBeen.get(i)
 								.getParent_id());
 					}
-					if (test == null || test.isEmpty()) {
+					if (group == null || group.isEmpty()) {
 						list.add(downloadVideoBeen.get(i));
 						List<DownloadVideoBean> mapList = new ArrayList<DownloadVideoBean>();
 						mapList.add(downloadVideoBeen.get(i));
@@ -143,7 +143,7 @@ public class DownloadingFragment extends BaseFragment implements
 									.getParent_id(), mapList);
 						}
 					} else {
-						test.add(downloadVideoBeen.get(i));
+						group.add(downloadVideoBeen.get(i));
 					}
 				}
 			}
@@ -301,16 +301,16 @@ public class DownloadingFragment extends BaseFragment implements
 		list.get(positionInAdapter).setProgress(progress);
 		adapter.list.get(positionInAdapter).setProgress(progress);
 
-		List<DownloadVideoBean> test;
+		List<DownloadVideoBean> group;
 		if (list.get(positionInAdapter).getType() == 2) {
-			test = hashMap.get(list.get(positionInAdapter).getVideoId());
+			group = hashMap.get(list.get(positionInAdapter).getVideoId());
 		} else {
-			test = hashMap.get(list.get(positionInAdapter).getParent_id());
+			group = hashMap.get(list.get(positionInAdapter).getParent_id());
 		}
 
-		for (int i = 0; i < test.size(); i++) {
-			if (test.get(i).getCc_id().equals(videoId)) {
-				test.get(i).setProgress(progress);
+		for (int i = 0; i < group.size(); i++) {
+			if (group.get(i).getCc_id().equals(videoId)) {
+				group.get(i).setProgress(progress);
 			}
 		}
 		// A new video restarts the speed sample, so bytes from the previous video are not counted.
