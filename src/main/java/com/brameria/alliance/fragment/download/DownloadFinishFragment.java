@@ -241,10 +241,10 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 		List<DownloadVideoBean> deleteList = adapter.getDeleteData();
 		List<DownloadVideoBean> mapList;
 		if (deleteList != null) {
-			for (DownloadVideoBean s : deleteList) {
+			for (DownloadVideoBean bean : deleteList) {
 
-				if (s.getType() == 1) {
-					mapList = hashMap.get(s.getParent_id());
+				if (bean.getType() == 1) {
+					mapList = hashMap.get(bean.getParent_id());
 					if (mapList != null) {
 						for (DownloadVideoBean d : mapList) {
 							DBUtil.getInstance(getActivity()).delete(d.get_id(), 1);
@@ -253,19 +253,19 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 							if (file.exists()) {
 								file.delete();
 							}
-							list.remove(s);
+							list.remove(bean);
 						}
 					}
 				} else {
-					DBUtil.getInstance(getActivity()).delete(s.get_id(), 1);
-					DownloadHashMap.cancelDownloadTask(s.getCc_id());
-					File file = new File(s.getFile());
+					DBUtil.getInstance(getActivity()).delete(bean.get_id(), 1);
+					DownloadHashMap.cancelDownloadTask(bean.getCc_id());
+					File file = new File(bean.getFile());
 					if (file.exists()) {
 						file.delete();
 					}
-					list.remove(s);
+					list.remove(bean);
 				}
-				LogUtil.e("delete:" + s + "size:" + deleteList.size());
+				LogUtil.e("delete:" + bean + "size:" + deleteList.size());
 			}
 		}
 		// Leaves edit mode in this fragment and in the shared static flag. The posted event makes
