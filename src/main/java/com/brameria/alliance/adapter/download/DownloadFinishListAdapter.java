@@ -32,7 +32,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
      * Selected rows, held as the same bean objects as in list and matched through contains and
      * remove.
      */
-    private List<DownloadVideoBean> integers = new ArrayList<>();
+    private List<DownloadVideoBean> selected = new ArrayList<>();
     private List<DownloadVideoBean> list;
 
     public DownloadFinishListAdapter(Context context, List<DownloadVideoBean> list) {
@@ -46,7 +46,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
      * holds.
      */
     public List<DownloadVideoBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -55,7 +55,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
     public void setCheckBox(boolean checkBox) {
         isCheckBox = checkBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
 
@@ -65,16 +65,16 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
      * Selecting all copies only the rows present now; rows added later start unselected.
      */
     public void setAllCheckBox(boolean allCheckBox) {
-        integers.clear();
+        selected.clear();
         if (allCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public View createView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.download_finish_list_list_item, parent, false);
             viewHolder = new ViewHolder();
@@ -97,27 +97,26 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder = viewHolder;
         // The listener is replaced before the setChecked call below. The recycled view's old
         // listener is bound to another position, so resetting the box must not fire it. The new
         // listener only repeats what the selection already holds.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (holder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                if (viewHolder.checkBox.isChecked()) {
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
 
                     }
                 }
             }
         });
 
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);
@@ -130,8 +129,7 @@ public class DownloadFinishListAdapter extends BaseAdapter<DownloadVideoBean> {
         }
         viewHolder.nameText.setText(list.get(position).getVideoName());
         viewHolder.sizeText.setText(list.get(position).getSize());
-        String str = HttpDomain.DOMAIN_IMAGE + list.get(position).getImage();
-        AllApplication.downloadImage(str, viewHolder.imageView);
+        AllApplication.downloadImage(HttpDomain.DOMAIN_IMAGE + list.get(position).getImage(), viewHolder.imageView);
 
         return convertView;
     }

@@ -38,7 +38,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     private Context context;
     private boolean isCheckBox = false;
 
-    private List<DownloadVideoBean> integers = new ArrayList<>();
+    private List<DownloadVideoBean> selected = new ArrayList<>();
     public List<DownloadVideoBean> list;
     private OnDownloadListener listener;
 
@@ -57,7 +57,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     }
 
     public List<DownloadVideoBean> getDeleteData() {
-        return integers;
+        return selected;
     }
 
     /**
@@ -66,7 +66,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     public void setCheckBox(boolean checkBox) {
         isCheckBox = checkBox;
         if (!isCheckBox) {
-            integers.clear();
+            selected.clear();
         }
         notifyDataSetChanged();
 
@@ -76,9 +76,9 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
      * Selecting all copies only the rows present now; rows added later start unselected.
      */
     public void setAllCheckBox(boolean allCheckBox) {
-        integers.clear();
+        selected.clear();
         if (allCheckBox) {
-            integers.addAll(list);
+            selected.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -90,7 +90,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
     public interface OnDownloadListener {
         void onDownloadState(int position, int state);
 
-        void onProgress(long currentSize, long totalSize, String speed, int position);
+        void onProgress(long currentSize, long totalSize, String videoId, int position);
     }
 
 
@@ -98,7 +98,7 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
 
     @Override
     public View createView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.downloading_list_item, parent, false);
             viewHolder = new ViewHolder();
@@ -127,25 +127,24 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder = viewHolder;
         // The listener is replaced before setChecked so the old listener from another position is
         // not fired by the reset.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (holder.checkBox.isChecked()) {
-                    if (!integers.contains(list.get(position))) {
-                        integers.add(list.get(position));
+                if (viewHolder.checkBox.isChecked()) {
+                    if (!selected.contains(list.get(position))) {
+                        selected.add(list.get(position));
                     }
                 } else {
-                    if (integers.contains(list.get(position))) {
-                        integers.remove(list.get(position));
+                    if (selected.contains(list.get(position))) {
+                        selected.remove(list.get(position));
 
                     }
                 }
             }
         });
-        if (integers.contains(list.get(position))) {
+        if (selected.contains(list.get(position))) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);
@@ -226,7 +225,6 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
                 public void handleProcess(long downloadSize, long fileSize, String vid) {
 
                     if (listener != null) {
-                        // The vid reported by the SDK is passed in the speed argument.
                         listener.onProgress(downloadSize, fileSize, vid, position);
                     }
 
@@ -253,16 +251,16 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
                     }
 
                     switch (status) {
-                        case 100:
+                        case Downloader.WAIT:
                             LogUtil.e("adapter Downloader WAIT");
                             break;
-                        case 200:
+                        case Downloader.DOWNLOAD:
                             LogUtil.e("adapter Downloader DOWNLOAD");
                             break;
-                        case 300:
+                        case Downloader.PAUSE:
                             LogUtil.e("adapter Downloader PAUSE");
                             break;
-                        case 400:
+                        case Downloader.FINISH:
                             LogUtil.e("adapter Downloader FINISH");
                             // On finish, the service's current downloader is cleared and the task
                             // for this vid is cancelled in DownloadHashMap.

@@ -118,19 +118,19 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 			for (int i = 0; i < downloadVideoBeen.size(); i++) {
 				DownloadVideoBean vBean = downloadVideoBeen.get(i);
 				if (vBean.getState() == 400) {
-					List<DownloadVideoBean> test;
+					List<DownloadVideoBean> group;
 					if (downloadVideoBeen.get(i).getType() == 2) {
-						test = hashMap.get(downloadVideoBeen.get(i).getVideoId());
+						group = hashMap.get(downloadVideoBeen.get(i).getVideoId());
 					} else {
-						test = hashMap.get("" + downloadVideoBeen.get(i).getParent_id());
+						group = hashMap.get("" + downloadVideoBeen.get(i).getParent_id());
 					}
 
-					if (test != null && !test.isEmpty()) {
+					if (group != null && !group.isEmpty()) {
 						// When no size is stored, it is read from the file on disk and given an
 						// "MB" suffix.
 						if (TextUtils.isEmpty(vBean.getSize()))
 							vBean.setSize(FileSizeUtil.getFileOrFilesSize(vBean.getFile(), 3) + "MB");
-						test.add(vBean);
+						group.add(vBean);
 					} else {
 						if (TextUtils.isEmpty(vBean.getSize()))
 							vBean.setSize(FileSizeUtil.getFileOrFilesSize(vBean.getFile(), 3) + "MB");
@@ -238,13 +238,13 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 	 * only the selected row.
 	 */
 	private void delete() {
-		List<DownloadVideoBean> integers = adapter.getDeleteData();
+		List<DownloadVideoBean> deleteList = adapter.getDeleteData();
 		List<DownloadVideoBean> mapList;
-		if (integers != null) {
-			for (DownloadVideoBean s : integers) {
+		if (deleteList != null) {
+			for (DownloadVideoBean bean : deleteList) {
 
-				if (s.getType() == 1) {
-					mapList = hashMap.get(s.getParent_id());
+				if (bean.getType() == 1) {
+					mapList = hashMap.get(bean.getParent_id());
 					if (mapList != null) {
 						for (DownloadVideoBean d : mapList) {
 							DBUtil.getInstance(getActivity()).delete(d.get_id(), 1);
@@ -253,19 +253,19 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 							if (file.exists()) {
 								file.delete();
 							}
-							list.remove(s);
+							list.remove(bean);
 						}
 					}
 				} else {
-					DBUtil.getInstance(getActivity()).delete(s.get_id(), 1);
-					DownloadHashMap.cancelDownloadTask(s.getCc_id());
-					File file = new File(s.getFile());
+					DBUtil.getInstance(getActivity()).delete(bean.get_id(), 1);
+					DownloadHashMap.cancelDownloadTask(bean.getCc_id());
+					File file = new File(bean.getFile());
 					if (file.exists()) {
 						file.delete();
 					}
-					list.remove(s);
+					list.remove(bean);
 				}
-				LogUtil.e("delete:" + s + "size:" + integers.size());
+				LogUtil.e("delete:" + bean + "size:" + deleteList.size());
 			}
 		}
 		// Leaves edit mode in this fragment and in the shared static flag. The posted event makes
