@@ -11,6 +11,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.RequestAlterAddressBean;
 import com.brameria.alliance.bean.my.RequestAlterEmailBean;
 import com.brameria.alliance.bean.my.RequestAlterNicknameBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
@@ -53,9 +54,9 @@ public class AlterPersonalDataActivity extends BaseActivity implements Actionbar
 		this.type = this.getIntent().getIntExtra("type", -1);
 		this.setWindowFiture(R.color.transparent);
 
-		if (type == 100) {
+		if (type == Constants.ALTER_NICKNAME) {
 			this.actionbar.setTitleTxt("修改姓名");
-		} else if (type == 300) {
+		} else if (type == Constants.ALTER_EMAIL) {
 			this.actionbar.setTitleTxt("修改邮箱");
 		} else {
 			this.actionbar.setTitleTxt("修改地址");
@@ -112,14 +113,14 @@ public class AlterPersonalDataActivity extends BaseActivity implements Actionbar
 		content = this.editText.getText().toString();
 
 		if (TextUtils.isEmpty(content)) {
-			if (type == 100) {
+			if (type == Constants.ALTER_NICKNAME) {
 				ToastUtil.showShort("昵称不能为空");
-			} else if (type == 300) {
+			} else if (type == Constants.ALTER_EMAIL) {
 				ToastUtil.showShort("邮箱不能为空");
 			} else {
 				ToastUtil.showShort("地址不能为空");
 			}
-		} else if (type == 300 && !StringUtil.isEmail(content)) {
+		} else if (type == Constants.ALTER_EMAIL && !StringUtil.isEmail(content)) {
 			ToastUtil.showShort("请输入正确的邮箱地址");
 		} else {
 			isContent = true;
@@ -133,11 +134,11 @@ public class AlterPersonalDataActivity extends BaseActivity implements Actionbar
 	 */
 	private void updateUserData() {
 		Object bean = null;
-		if (type == 100) {// 修改姓名
+		if (type == Constants.ALTER_NICKNAME) {// 修改姓名
 			this.requestAlterNicknameBean.setNick_name(content);
 			this.requestAlterNicknameBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
 			bean = requestAlterNicknameBean;
-		} else if (type == 300) {// 修改邮箱
+		} else if (type == Constants.ALTER_EMAIL) {// 修改邮箱
 			this.requestAlterEmailBean.setEmail(content);
 			this.requestAlterEmailBean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
 			bean = requestAlterEmailBean;

@@ -342,9 +342,9 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 				setPicToView(data);
 			}
 			break;
-		case  100:
-		case  300:
-		case  400:
+		case  Constants.ALTER_NICKNAME:
+		case  Constants.ALTER_EMAIL:
+		case  Constants.ALTER_ADDRESS:
 			if(resultCode == 200){
 				updateUserData();
 			}
@@ -508,8 +508,8 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 			break;
 		case 2:
 			bundle.putString("content", list.get(position).getContent());
-			bundle.putInt("type", 100);
-			ActivitySkipUtil.skipForResult(this,AlterPersonalDataActivity.class, bundle, 100);
+			bundle.putInt("type", Constants.ALTER_NICKNAME);
+			ActivitySkipUtil.skipForResult(this,AlterPersonalDataActivity.class, bundle, Constants.ALTER_NICKNAME);
 			break;
 		case 3:
 			type = 1;
@@ -520,13 +520,13 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 			break;
 		case 5:
 			bundle.putString("content", list.get(position).getContent());
-			bundle.putInt("type", 300);
-			ActivitySkipUtil.skipForResult(this, AlterPersonalDataActivity.class, bundle, 300);
+			bundle.putInt("type", Constants.ALTER_EMAIL);
+			ActivitySkipUtil.skipForResult(this, AlterPersonalDataActivity.class, bundle, Constants.ALTER_EMAIL);
 			break;
 		case 6:
 			bundle.putString("content", list.get(position).getContent());
-			bundle.putInt("type", 400);
-			ActivitySkipUtil.skipForResult(this, AlterPersonalDataActivity.class, bundle, 400);
+			bundle.putInt("type", Constants.ALTER_ADDRESS);
+			ActivitySkipUtil.skipForResult(this, AlterPersonalDataActivity.class, bundle, Constants.ALTER_ADDRESS);
 			break;
 		default:
 			break;
