@@ -15,6 +15,7 @@ import com.brameria.alliance.activity.my.wallet.BalancePayPasswordActivity;
 import com.brameria.alliance.alpay.Alipay;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestWalletPayBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.widget.BaseFrameLayout;
 import com.brameria.alliance.widget.actionbar.Actionbar;
@@ -246,16 +247,16 @@ public class ReplaceVipPayActivity extends BaseActivity implements Actionbar.Act
 					case 1:// 余额支付
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("bean", vipOrderBean);
-						bundle.putInt("type", 3);
+						bundle.putInt("type", Constants.PAY_REPLACE_VIP);
 						ActivitySkipUtil.skipForResult(this, BalancePayPasswordActivity.class, bundle, 3);
 						break;
 					case 2:// 微信支付
 						wxPay.pay(vipOrderBean.getData().getOrder_id());
 						WXPay.orderBean = vipOrderBean;
-						WXPay.type = 3;
+						WXPay.type = Constants.PAY_REPLACE_VIP;
 						break;
 					case 3:// 支付宝支付
-						alipay.pay(vipOrderBean, 3);
+						alipay.pay(vipOrderBean, Constants.PAY_REPLACE_VIP);
 						break;
 
 					default:

@@ -17,6 +17,7 @@ import com.brameria.alliance.activity.my.wallet.BalancePayPasswordActivity;
 import com.brameria.alliance.alpay.Alipay;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestVipCodePayBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.ToastUtil;
 import com.brameria.alliance.widget.BaseFrameLayout;
@@ -238,7 +239,7 @@ public class PayVipActivity extends BaseActivity implements
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", vipOrderBean);
-				bundle.putInt("type", 2);
+				bundle.putInt("type", Constants.PAY_VIP);
 				ActivitySkipUtil.skipForResult(this,
 						BalancePayPasswordActivity.class, bundle, 2);
 
@@ -248,7 +249,7 @@ public class PayVipActivity extends BaseActivity implements
 
 					bundle = new Bundle();
 					bundle.putSerializable("bean", vipOrderBean);
-					bundle.putInt("type", 2);
+					bundle.putInt("type", Constants.PAY_VIP);
 					bundle.putString("vCode", vipCode);
 					ActivitySkipUtil.skipForResult(this,
 							BalancePayPasswordActivity.class, bundle, 2);
@@ -258,10 +259,10 @@ public class PayVipActivity extends BaseActivity implements
 			case 3:// 微信支付
 				wxPay.pay(vipOrderBean.getData().getOrder_id());
 				WXPay.orderBean = vipOrderBean;
-				WXPay.type = 2;
+				WXPay.type = Constants.PAY_VIP;
 				break;
 			case 4:
-				alipay.pay(vipOrderBean, 2);
+				alipay.pay(vipOrderBean, Constants.PAY_VIP);
 				break;
 			}
 			break;

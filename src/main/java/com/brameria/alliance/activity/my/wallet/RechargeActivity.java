@@ -17,6 +17,7 @@ import com.brameria.alliance.alpay.Alipay;
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestRechargeOrderBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.KeyBoardUtils;
@@ -248,10 +249,10 @@ public class RechargeActivity extends BaseActivity implements Actionbar.Actionba
             case 1:
                 wxPay.pay(orderId.getData().getOrder_id());
                 WXPay.orderBean = orderId;
-                WXPay.type = 4;
+                WXPay.type = Constants.PAY_RECHARGE;
                 break;
             case 2:
-                alipay.pay(orderId, 4);
+                alipay.pay(orderId, Constants.PAY_RECHARGE);
                 break;
             default:
                 break;
