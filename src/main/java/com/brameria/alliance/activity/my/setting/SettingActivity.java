@@ -14,6 +14,7 @@ import com.brameria.alliance.activity.login.ForgetPasswordActivity;
 import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.adapter.my.setting.SettingAdapter;
 import com.brameria.alliance.bean.my.SettingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.FileSizeUtil;
@@ -189,7 +190,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constants.ALTER_PASSWORD);
                 ActivitySkipUtil.skip(SettingActivity.this, ForgetPasswordActivity.class, bundle);
                 break;
             case 1:

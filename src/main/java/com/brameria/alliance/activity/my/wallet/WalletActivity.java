@@ -16,6 +16,7 @@ import com.brameria.alliance.activity.my.wallet.manger.SettingOrForgetPayPasswor
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.my.wallet.RequestWalletBean;
 import com.brameria.alliance.bean.my.wallet.WalletBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.HttpUtil;
@@ -155,7 +156,7 @@ public class WalletActivity extends BaseActivity implements Actionbar.ActionbarO
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "设置支付密码");
-                        bundle.putInt("type", 5);
+                        bundle.putInt("type", Constants.ALTER_PAY_PASSWORD);
                         ActivitySkipUtil.skip(this, SettingOrForgetPayPasswordGetCodeActivity.class, bundle);
                     }
                 }

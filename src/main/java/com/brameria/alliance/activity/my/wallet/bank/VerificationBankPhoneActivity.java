@@ -13,6 +13,7 @@ import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.my.wallet.bank.RequestAddBankBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.util.NetUtils;
@@ -139,7 +140,7 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
             tc.cancel();
             tc.onFinish();
         } else {
-            requestGetCodeBean.setType(4);
+            requestGetCodeBean.setType(Constants.BINDING_BANK);
             requestGetCodeBean.setTelephone(requestAddBankBean.getTelephone());
             HttpUtil.post(this, API.GET_CODE_URL, gson.toJson(requestGetCodeBean), new AsyncHttpResponseHandler() {
                 @Override

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.widget.actionbar.Actionbar;
 
@@ -77,7 +78,7 @@ public class PayPasswordManageActivity extends BaseActivity implements Actionbar
             case R.id.forget_password_layout:
                 Bundle bundle = new Bundle();
                 bundle.putString("title","忘记支付密码");
-                bundle.putInt("type",6);
+                bundle.putInt("type",Constants.FORGET_PAY_PASSWORD);
                 ActivitySkipUtil.skip(this,SettingOrForgetPayPasswordGetCodeActivity.class,bundle);
                 break;
         }
