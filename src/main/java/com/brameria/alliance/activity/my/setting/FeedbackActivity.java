@@ -92,15 +92,15 @@ public class FeedbackActivity extends BaseActivity implements Actionbar.Actionba
     }
 
     /**
-     * Submission starts only when isEmpty() returns true, which needs non-empty content and a
-     * valid phone number or email. isEmpty() also fills content and phone, which commitContent()
+     * Submission starts only when isInputValid() returns true, which needs non-empty content and a
+     * valid phone number or email. isInputValid() also fills content and phone, which commitContent()
      * reads, so it must run first.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commit_btn:
-                if (isEmpty()) {
+                if (isInputValid()) {
                     commitContent();
                 }
                 break;
@@ -114,8 +114,8 @@ public class FeedbackActivity extends BaseActivity implements Actionbar.Actionba
      * Checks content first, then the contact field. It shows a toast for the first problem found
      * and returns false. phone is read only once content is non-empty.
      */
-    private boolean isEmpty() {
-        boolean bool = false;
+    private boolean isInputValid() {
+        boolean isValid = false;
         content = contentEdit.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.showShort("反馈内容不能为空哦");
@@ -124,12 +124,12 @@ public class FeedbackActivity extends BaseActivity implements Actionbar.Actionba
             if (TextUtils.isEmpty(phone)) {
                 ToastUtil.showShort("手机号或邮箱不能为空哦");
             } else if (StringUtil.isPhone(phone) || StringUtil.isEmail(phone)) {
-                bool = true;
+                isValid = true;
             } else {
                 ToastUtil.showShort("请填写正确的手机号或邮箱");
             }
         }
-        return bool;
+        return isValid;
     }
 
     private void commitContent() {
