@@ -463,12 +463,12 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 	
 	/**
 	 * 发送性别
-	 * @param i
+	 * @param sex
 	 */
-	private void postSex(final int i) {
+	private void postSex(final int sex) {
 		RequestAlterSexBean bean = new RequestAlterSexBean();
 		bean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-		bean.setSex(i);
+		bean.setSex(sex);
 		HttpUtil.post(this, API.UPDATE_USER_URL, gson.toJson(bean),
 				new AsyncHttpResponseHandler() {
 					@Override

@@ -180,8 +180,8 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        switch (i) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        switch (position) {
             case 0:
                 // Password change and feedback both require a login. Otherwise the login screen
                 // opens instead, and the target screen never does.

@@ -244,15 +244,15 @@ public class RechargeActivity extends BaseActivity implements Actionbar.Actionba
         }
     }
 
-    private void startPay(PayOrderBean orderId) {
+    private void startPay(PayOrderBean orderBean) {
         switch (type) {
             case 1:
-                wxPay.pay(orderId.getData().getOrder_id());
-                WXPay.orderBean = orderId;
+                wxPay.pay(orderBean.getData().getOrder_id());
+                WXPay.orderBean = orderBean;
                 WXPay.type = Constants.PAY_RECHARGE;
                 break;
             case 2:
-                alipay.pay(orderId, Constants.PAY_RECHARGE);
+                alipay.pay(orderBean, Constants.PAY_RECHARGE);
                 break;
             default:
                 break;

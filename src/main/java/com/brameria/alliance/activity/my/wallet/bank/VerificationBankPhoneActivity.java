@@ -241,8 +241,8 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
         }
 
         @Override
-        public void onTick(long m) {
-            getCodeBtn.setText("还剩" + (m / 1000) + "秒");
+        public void onTick(long millisUntilFinished) {
+            getCodeBtn.setText("还剩" + (millisUntilFinished / 1000) + "秒");
         }
 
     }
