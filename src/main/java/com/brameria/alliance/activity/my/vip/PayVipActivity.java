@@ -270,13 +270,12 @@ public class PayVipActivity extends BaseActivity implements
 	}
 
 	private boolean isVipCode() {
-		boolean b = true;
 		vipCode = codeEdit.getText().toString();
 		if (TextUtils.isEmpty(vipCode)) {
 			ToastUtil.showShort("激活码不能为空");
-			return b = false;
+			return false;
 		}
-		return b;
+		return true;
 	}
 
 	@Override
