@@ -14,6 +14,7 @@ import com.brameria.alliance.activity.login.ForgetPasswordActivity;
 import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.adapter.my.setting.SettingAdapter;
 import com.brameria.alliance.bean.my.SettingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.FileSizeUtil;
@@ -179,8 +180,8 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        switch (i) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        switch (position) {
             case 0:
                 // Password change and feedback both require a login. Otherwise the login screen
                 // opens instead, and the target screen never does.
@@ -189,7 +190,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constants.ALTER_PASSWORD);
                 ActivitySkipUtil.skip(SettingActivity.this, ForgetPasswordActivity.class, bundle);
                 break;
             case 1:

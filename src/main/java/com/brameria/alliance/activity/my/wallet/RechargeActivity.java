@@ -17,6 +17,7 @@ import com.brameria.alliance.alpay.Alipay;
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestRechargeOrderBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.KeyBoardUtils;
@@ -243,15 +244,15 @@ public class RechargeActivity extends BaseActivity implements Actionbar.Actionba
         }
     }
 
-    private void startPay(PayOrderBean orderId) {
+    private void startPay(PayOrderBean orderBean) {
         switch (type) {
             case 1:
-                wxPay.pay(orderId.getData().getOrder_id());
-                WXPay.orderBean = orderId;
-                WXPay.type = 4;
+                wxPay.pay(orderBean.getData().getOrder_id());
+                WXPay.orderBean = orderBean;
+                WXPay.type = Constants.PAY_RECHARGE;
                 break;
             case 2:
-                alipay.pay(orderId, 4);
+                alipay.pay(orderBean, Constants.PAY_RECHARGE);
                 break;
             default:
                 break;
