@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         fragments = new ArrayList<Fragment>();
         manager = getSupportFragmentManager();
         EventBus.getDefault().register(this);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
 

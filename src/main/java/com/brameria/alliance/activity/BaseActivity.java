@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	/** Tints the status bar with the given colour resource. */
-	public void setWindowFiture(int colorRes) {
+	public void setStatusBarColor(int colorRes) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -46,7 +46,7 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
         moneyText = (TextView) findViewById(R.id.pay_money);
         payTime = (TextView) findViewById(R.id.pay_time);
         orderNum = (TextView) findViewById(R.id.order_num);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         type=getIntent().getIntExtra("type",0);
         object=(PayOrderBean) getIntent().getSerializableExtra("bean");
         moneyText.setText("付费金额:" + object.getData().getOrder_ptotal());

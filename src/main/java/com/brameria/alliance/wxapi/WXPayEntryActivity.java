@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		moneyText = (TextView) findViewById(R.id.pay_money);
 		payTime = (TextView) findViewById(R.id.pay_time);
 		orderNum = (TextView) findViewById(R.id.order_num);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 
 		moneyText.setText("付费金额:" + WXPay.orderBean.getData().getOrder_ptotal());
 		payTime.setText("交易时间:" + payDate());

@@ -83,7 +83,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
        deleteBtn = (Button) findViewById(R.id.delete_btn);
        allControlBtn = (ImageButton) findViewById(R.id.all_control);
        allControlText = (TextView) findViewById(R.id.download_control);
-       setWindowFiture(R.color.transparent);
+       setStatusBarColor(R.color.transparent);
        downloadingBean = (DownloadingBean) getIntent().getSerializableExtra("bean");
        EventBus.getDefault().register(this);
     }

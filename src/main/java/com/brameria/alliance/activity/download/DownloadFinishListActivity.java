@@ -60,7 +60,7 @@ public class DownloadFinishListActivity extends BaseActivity implements Actionba
        allBtn = (Button) findViewById(R.id.all_btn);
        deleteBtn = (Button) findViewById(R.id.delete_btn);
        deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
-       setWindowFiture(R.color.transparent);
+       setStatusBarColor(R.color.transparent);
        downloadingBean = (DownloadingBean) getIntent().getSerializableExtra("bean");
        type = getIntent().getIntExtra("type", 0);
     }

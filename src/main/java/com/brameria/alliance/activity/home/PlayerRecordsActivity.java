@@ -47,7 +47,7 @@ public class PlayerRecordsActivity extends BaseActivity implements XListView.IXL
         allBtn = (Button) findViewById(R.id.all_btn);
         deleteBtn = (Button) findViewById(R.id.delete_btn);
         deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class VideoTypeActivity extends BaseActivity implements View.OnClickListe
         xListView = (XListView) findViewById(R.id.listView);
         filterImage = (ImageView) findViewById(R.id.filter_image);
         filterText = (TextView) findViewById(R.id.filter_text);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         popupView = new PopupView(this);
         // getPopView assigns mGridView here, and initPopData needs it before setting the adapter.
         popupView.setCustomLayout(getPopView());

@@ -83,7 +83,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
         nextBtn = (Button) findViewById(R.id.next_btn);
         getCodeBtn = (Button) findViewById(R.id.get_code_btn);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         // 60s
         tc = new TimeCount(60000, 1000);
 

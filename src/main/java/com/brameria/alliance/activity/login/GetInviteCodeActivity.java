@@ -33,7 +33,7 @@ public class GetInviteCodeActivity extends BaseActivity implements Actionbar.Act
         //控件的映射或创建代码
         inviteContentText = (TextView) findViewById(R.id.content_text);
         callBtn = (Button) findViewById(R.id.call_btn);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

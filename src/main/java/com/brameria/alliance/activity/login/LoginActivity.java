@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		passwordEdit = (ClearEditText) findViewById(R.id.password_edit);
 		forgetText = (TextView) findViewById(R.id.forget_password);
 		loginBtn = (Button) findViewById(R.id.login_btn);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 	}
 

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 		nextBtn = (Button) findViewById(R.id.next_btn);
 		getCodeBtn = (Button) findViewById(R.id.get_code_btn);
 		getInviteCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		tc = new TimeCount(60000, 1000);
 		dialog = new ZProgressHUD(this);
 	}

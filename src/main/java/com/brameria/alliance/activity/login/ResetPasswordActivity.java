@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends BaseActivity implements Actionbar.Act
 		this.passwordEdit_2 = (ClearEditText) this.findViewById(R.id.reset_password_edit_2);
 
 		this.resetBtn = (Button) this.findViewById(R.id.reset_btn);
-		this.setWindowFiture(R.color.transparent);
+		this.setStatusBarColor(R.color.transparent);
 
 		dialog = new ZProgressHUD(this);
 

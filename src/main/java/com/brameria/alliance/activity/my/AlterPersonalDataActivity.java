@@ -51,7 +51,7 @@ public class AlterPersonalDataActivity extends BaseActivity implements Actionbar
 		this.editText = (EditText) this.findViewById(R.id.edit);
 		this.oldContent = this.getIntent().getStringExtra("content");
 		this.type = this.getIntent().getIntExtra("type", -1);
-		this.setWindowFiture(R.color.transparent);
+		this.setStatusBarColor(R.color.transparent);
 
 		if (type == 100) {
 			this.actionbar.setTitleTxt("修改姓名");

@@ -87,7 +87,7 @@ public class PersonalDataActivity extends BaseActivity implements Actionbar.Acti
 		popupView = new PopupView(this);
 		popupView.setCustomLayout(getPopView());
 		popupView.setAnimToPop(R.style.AnimationFade);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 	}
 
 	/**

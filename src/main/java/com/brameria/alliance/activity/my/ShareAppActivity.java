@@ -40,7 +40,7 @@ public class ShareAppActivity extends BaseActivity implements Actionbar.Actionba
 		wxfLayout = (LinearLayout) findViewById(R.id.share_wxf_layout);
 		qqLayout = (LinearLayout) findViewById(R.id.share_qq_layout);
 		sinaLayout = (LinearLayout) findViewById(R.id.share_sina_layout);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		shareUtil = new ShareUtil(this);
 		vCode =  AppConfig.getInstance().getUserData().getVisit_code();
 		codeText.setText("邀请码:" +vCode);

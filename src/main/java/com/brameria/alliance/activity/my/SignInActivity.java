@@ -60,7 +60,7 @@ public class SignInActivity extends BaseActivity implements Actionbar.ActionbarO
         signDayText = (TextView) findViewById(R.id.sign_day_text);
         signTimeText = (TextView) findViewById(R.id.sign_time_text);
         listView = (XListView) findViewById(R.id.listView);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

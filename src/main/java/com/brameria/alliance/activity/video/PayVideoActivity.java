@@ -51,7 +51,7 @@ public class PayVideoActivity extends BaseActivity implements Actionbar.Actionba
 		alBtn = (RadioButton) findViewById(R.id.al_btn);
 		alLayout = (LinearLayout) findViewById(R.id.al_layout);
 		payBtn = (Button) findViewById(R.id.pay_btn);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 
 		alipay = new Alipay(this);
 		wxPay = new WXPay(this);

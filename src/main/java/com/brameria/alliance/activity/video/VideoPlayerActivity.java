@@ -115,7 +115,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		compilationsTitle = (TextView) findViewById(R.id.compilations_title);
 		compilationsListView = (ListViewForScrollView) findViewById(R.id.compilations_listView);
 		recommendGridView = (GridViewForScrollView) findViewById(R.id.recommend_gridView);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 		videoView.setMediaController(new MediaController(this));
 

@@ -30,7 +30,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		baseFrameLayout.setState(3);
 		viewPager = (ViewPager) findViewById(R.id.guide_pager);
 		enterBtn = (Button) findViewById(R.id.enter_btn);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements Actionbar.Actionbar
     protected void initView() {
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         xListView = (XListView) findViewById(R.id.listView);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MessageInfoActivity extends BaseActivity implements Actionbar.Actio
         fromText = (TextView) findViewById(R.id.msg_from);
         timeText = (TextView) findViewById(R.id.msg_time);
         contentText = (TextView) findViewById(R.id.msg_content);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
         // A missing extra gives 0, and the request is then sent with id 0.
         id = getIntent().getLongExtra("id", 0);
 	}

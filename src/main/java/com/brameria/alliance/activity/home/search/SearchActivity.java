@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mHotListView = (ListViewForScrollView) findViewById(R.id.search_listView_hot);
         mRecordListView = (ListViewForScrollView) findViewById(R.id.search_listView_records);
         recordsLayout = (LinearLayout) findViewById(R.id.records_layout);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         // Paired with the unregister in onDestroy. Without that unregister, the finished activity
         // would keep receiving events.
         EventBus.getDefault().register(this);

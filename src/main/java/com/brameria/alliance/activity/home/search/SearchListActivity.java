@@ -57,7 +57,7 @@ public class SearchListActivity extends BaseActivity implements XListView.IXList
         //控件的映射或创建代码
         xListView = (XListView) findViewById(R.id.listView);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         searchContent = getIntent().getStringExtra("search");
 

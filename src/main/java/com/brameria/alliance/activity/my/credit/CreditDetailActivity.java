@@ -48,7 +48,7 @@ public class CreditDetailActivity extends BaseActivity implements Actionbar.Acti
     protected void initView() {
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         listView = (ListView) findViewById(R.id.listView);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CreditEventActivity extends BaseActivity implements Actionbar.Actio
         textView3 = (TextView) findViewById(R.id.text_3);
         listView = (ListViewForScrollView) findViewById(R.id.listView);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
     }
 

@@ -68,7 +68,7 @@ public class MyCreditActivity extends BaseActivity implements Actionbar.Actionba
         text_1 = (TextView) findViewById(R.id.text_1);
         teamTextCredit = (TextView) findViewById(R.id.team_add_credit_text);
         teamFinishText = (TextView) findViewById(R.id.team_finish_text);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class OrderActivity extends BaseActivity implements
 	protected void initView() {
 		actionbar = (Actionbar) findViewById(R.id.title_bar);
 		xListView = (XListView) findViewById(R.id.listView);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 	}
 
 	@Override

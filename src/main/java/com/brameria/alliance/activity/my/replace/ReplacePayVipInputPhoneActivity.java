@@ -61,7 +61,7 @@ public class ReplacePayVipInputPhoneActivity extends BaseActivity implements Act
 		phoneEdit = (EditText) findViewById(R.id.input_phone_edit);
 		nextBtn = (Button) findViewById(R.id.next_btn);
 
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 		EventBus.getDefault().register(this);
 	}

@@ -84,7 +84,7 @@ public class ReplaceVipPayActivity extends BaseActivity implements Actionbar.Act
 		moneyText = (TextView) findViewById(R.id.money_text);
 		payBtn = (Button) findViewById(R.id.pay_btn);
 
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 		alipay = new Alipay(this);
 		wxPay = new WXPay(this);

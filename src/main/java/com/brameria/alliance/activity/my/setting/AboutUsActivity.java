@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity implements Actionbar.Actionbar
         aboutContent = (TextView) findViewById(R.id.about_content);
 
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
     }
 

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements Actionbar.Actionba
         phoneEdit = (EditText) findViewById(R.id.phone_edit);
         commitBtn = (Button) findViewById(R.id.commit_btn);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         dialog = new ZProgressHUD(this);
     }
 

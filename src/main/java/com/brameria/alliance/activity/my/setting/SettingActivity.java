@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         listView = (ListViewForScrollView) findViewById(R.id.listView);
         exitBtn = (Button) findViewById(R.id.exit_btn);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         // The label follows the login state when the screen is built; onClick and onActivityResult
         // update it afterwards.

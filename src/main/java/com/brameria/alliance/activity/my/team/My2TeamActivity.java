@@ -58,7 +58,7 @@ public class My2TeamActivity extends BaseActivity implements AdapterView.OnItemC
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listView);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         vCode = getIntent().getStringExtra("vCode");
         title = getIntent().getStringExtra("title");

@@ -70,11 +70,11 @@ public class MyTeamActivity extends BaseActivity implements Actionbar.ActionbarO
 
         listView.addHeaderView(getHeadView(), null, false);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         displayXY();
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     private void displayXY() {

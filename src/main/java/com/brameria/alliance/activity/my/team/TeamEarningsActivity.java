@@ -56,7 +56,7 @@ public class TeamEarningsActivity extends BaseActivity implements
 
 		countEarningText = (TextView) findViewById(R.id.count_text);
 
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 	}
 
 	@Override

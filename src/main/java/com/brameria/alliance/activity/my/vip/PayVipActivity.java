@@ -75,7 +75,7 @@ public class PayVipActivity extends BaseActivity implements
 		alBtn = (RadioButton) findViewById(R.id.al_btn);
 		alLayout = (LinearLayout) findViewById(R.id.al_layout);
 		payBtn = (Button) findViewById(R.id.pay_btn);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		codeEdit.clearFocus();
 		wxLayout.requestFocus();
 		dialog = new ZProgressHUD(this);

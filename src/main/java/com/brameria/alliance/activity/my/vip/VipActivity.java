@@ -59,7 +59,7 @@ public class VipActivity extends BaseActivity implements
 		timeText = (TextView) findViewById(R.id.time_text);
 		payBtn_1 = (Button) findViewById(R.id.pay_btn_1);
 		payBtn_2 = (Button) findViewById(R.id.pay_btn_2);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 
 		EventBus.getDefault().register(this);

@@ -77,7 +77,7 @@ public class BalancePayPasswordActivity extends BaseActivity implements Actionba
         keyGoneLayout = (LinearLayout) findViewById(R.id.key_gone_layout);
         passwordFrameView = (PasswordFrameView) findViewById(R.id.password_frame);
         hintText = (TextView) findViewById(R.id.text);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         keyList = new ArrayList<String>();
         dialog = new ZProgressHUD(this);
         orderBean = (PayOrderBean) getIntent().getSerializableExtra("bean");

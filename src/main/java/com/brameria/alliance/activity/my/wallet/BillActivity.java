@@ -45,7 +45,7 @@ public class BillActivity extends BaseActivity implements XListView.IXListViewLi
     @Override
     protected void initView() {
         xListView = (XListView) findViewById(R.id.listView);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

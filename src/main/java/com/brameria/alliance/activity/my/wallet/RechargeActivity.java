@@ -71,7 +71,7 @@ public class RechargeActivity extends BaseActivity implements Actionbar.Actionba
         alLayout = (LinearLayout) findViewById(R.id.al_layout);
         payBtn = (Button) findViewById(R.id.pay_btn);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         type = 1;
         dialog = new ZProgressHUD(this);
 

@@ -27,7 +27,7 @@ public class WaitMoneyActivity extends BaseActivity implements Actionbar.Actionb
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         bankName = (TextView) findViewById(R.id.bank_name_text);
         bankMoney = (TextView) findViewById(R.id.bank_money_text);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         cardName = getIntent().getStringExtra("cardName");
         cardNum = getIntent().getStringExtra("cardNum");

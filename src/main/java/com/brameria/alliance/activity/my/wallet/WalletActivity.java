@@ -62,7 +62,7 @@ public class WalletActivity extends BaseActivity implements Actionbar.ActionbarO
         payPasswordLayout = (LinearLayout) findViewById(R.id.pay_password_layout);
         rechargeBtn = (Button) findViewById(R.id.recharge_btn);
         withdrawDepositBtn = (Button) findViewById(R.id.withdraw_deposit_btn);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         EventBus.getDefault().register(this);
     }

@@ -47,7 +47,7 @@ public class WithdrawDepositActivity extends BaseActivity implements Actionbar.A
         bankText = (TextView) findViewById(R.id.bank_type);
         moneyEdit = (EditText) findViewById(R.id.input_money_edit);
 
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
     }
 

@@ -63,7 +63,7 @@ public class WithdrawDepositPayPasswordActivity extends BaseActivity implements 
 		keyGoneLayout = (LinearLayout) findViewById(R.id.key_gone_layout);
 		passwordFrameView = (PasswordFrameView) findViewById(R.id.password_frame);
 		moneyText = (TextView) findViewById(R.id.bank_money_text);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		keyList = new ArrayList<String>();
 		dialog = new ZProgressHUD(this);
 		cardName = getIntent().getStringExtra("cardName");

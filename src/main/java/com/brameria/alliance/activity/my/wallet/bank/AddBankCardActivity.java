@@ -47,7 +47,7 @@ public class AddBankCardActivity extends BaseActivity implements Actionbar.Actio
 		actionbar = (Actionbar) findViewById(R.id.title_bar);
 		bankNumEdit = (EditText) findViewById(R.id.input_bank_num_edit);
 		nextBtn = (Button) findViewById(R.id.next_btn);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 	}
 

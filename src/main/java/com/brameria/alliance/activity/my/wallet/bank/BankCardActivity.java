@@ -67,7 +67,7 @@ public class BankCardActivity extends BaseActivity implements Actionbar.Actionba
 		addBankBtn_1 = (Button) findViewById(R.id.add_bank_btn_1);
 		addBankBtn_2 = (Button) findViewById(R.id.add_bank_btn_2);
 		listView = (ListViewForScrollView) findViewById(R.id.listView);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new DuDialog(this);
 
 		type = getIntent().getStringExtra("type");

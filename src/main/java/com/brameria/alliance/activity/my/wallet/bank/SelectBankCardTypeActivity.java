@@ -39,7 +39,7 @@ public class SelectBankCardTypeActivity extends BaseActivity implements Actionba
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         listView = (ListViewForScrollView) findViewById(R.id.listView);
         confirmBtn = (Button) findViewById(R.id.confirm_btn);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
     }
 

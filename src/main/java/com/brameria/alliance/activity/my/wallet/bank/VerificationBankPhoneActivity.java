@@ -57,7 +57,7 @@ public class VerificationBankPhoneActivity extends BaseActivity implements Actio
         getCodeBtn = (Button) findViewById(R.id.get_code_btn);
         nextBtn = (Button) findViewById(R.id.next_btn);
         hinText = (TextView) findViewById(R.id.hintText);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
 
         tc = new TimeCount(60000, 1000);
         dialog = new ZProgressHUD(this);

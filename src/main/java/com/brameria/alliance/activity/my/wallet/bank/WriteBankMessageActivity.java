@@ -68,7 +68,7 @@ public class WriteBankMessageActivity extends BaseActivity implements Actionbar.
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
 		userProtocolText = (TextView) findViewById(R.id.user_protocol_text);
 		nextBtn = (Button) findViewById(R.id.next_btn);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		bankName = getIntent().getStringExtra("bankName");
 		bankNum = getIntent().getStringExtra("bankNum");
 		bankType = getIntent().getStringExtra("bankType");

@@ -78,7 +78,7 @@ public class AlterPayPasswordActivity extends BaseActivity implements Actionbar.
 		keyGoneLayout = (LinearLayout) findViewById(R.id.key_gone_layout);
 		passwordFrameView = (PasswordFrameView) findViewById(R.id.password_frame);
 		hintText = (TextView) findViewById(R.id.text);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		keyList = new ArrayList<String>();
 		dialog = new ZProgressHUD(this);
 	}

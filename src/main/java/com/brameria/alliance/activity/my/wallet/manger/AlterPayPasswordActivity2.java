@@ -62,7 +62,7 @@ public class AlterPayPasswordActivity2 extends BaseActivity implements Actionbar
 		keyGoneLayout = (LinearLayout) findViewById(R.id.key_gone_layout);
 		passwordFrameView = (PasswordFrameView) findViewById(R.id.password_frame);
 		hintText = (TextView) findViewById(R.id.text);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		keyList = new ArrayList<String>();
 		actionbar.setTitleTxt("设置支付密码");
 	}

@@ -86,7 +86,7 @@ public class AlterPayPasswordActivity3 extends BaseActivity implements Actionbar
         passwordFrameView = (PasswordFrameView) findViewById(R.id.password_frame);
         hintText = (TextView) findViewById(R.id.text);
         keyList = new ArrayList<>();
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         actionbar.setTitleTxt("设置支付密码");
         alterPayPasswordBean = (AlterPayPasswordBean) getIntent().getSerializableExtra("password");
         dialog = new ZProgressHUD(this);

@@ -28,7 +28,7 @@ public class PayPasswordManageActivity extends BaseActivity implements Actionbar
         actionbar = (Actionbar) findViewById(R.id.title_bar);
         alterPasswordLayout = (LinearLayout) findViewById(R.id.alter_password_layout);
         forgetPasswordLayout = (LinearLayout) findViewById(R.id.forget_password_layout);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SettingOrForgetPayPasswordGetCodeActivity extends BaseActivity impl
         codeEdit = (EditText) findViewById(R.id.input_code_edit);
         codeBtn = (Button) findViewById(R.id.send_code_btn);
         confirmBtn = (Button) findViewById(R.id.confirm_btn);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         tc = new TimeCount(60000, 1000);
         dialog = new ZProgressHUD(this);
         title = getIntent().getStringExtra("title");
