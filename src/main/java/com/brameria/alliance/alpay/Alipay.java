@@ -49,7 +49,7 @@ public class Alipay {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
-				PayResult2 payResult = new PayResult2((Map<String, String>) msg.obj);
+				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 				LogUtil.e(payResult.toString());
 				/**
 				 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。

@@ -3,12 +3,12 @@ package com.brameria.alliance.alpay;
 import java.util.Map;
 
 /** The map returned by PayTask.payV2: resultStatus, result and memo. */
-public class PayResult2 {
+public class PayResult {
 	private String resultStatus;
 	private String result;
 	private String memo;
 
-	public PayResult2(Map<String, String> rawResult) {
+	public PayResult(Map<String, String> rawResult) {
 		if (rawResult == null) {
 			return;
 		}
