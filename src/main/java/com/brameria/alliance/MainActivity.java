@@ -19,6 +19,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.bean.VersionBean;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.fragment.CollectFragment;
 import com.brameria.alliance.fragment.HomeFragment;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void updateDownloading() {
         //重新启动下载
-        List<DownloadVideoBean> list=(List<DownloadVideoBean>) DBUtil.getInstance(MainActivity.this).query(1);
+        List<DownloadVideoBean> list=(List<DownloadVideoBean>) DBUtil.getInstance(MainActivity.this).query(Constants.TABLE_DOWNLOAD);
         if(list!=null&&!list.isEmpty()){
             for(int i=0;i<list.size();i++){
                 //状态不为400的第一个任务继续下载

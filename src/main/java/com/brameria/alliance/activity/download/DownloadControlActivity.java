@@ -19,6 +19,7 @@ import com.brameria.alliance.adapter.download.DownloadControlAdapter;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.bean.download.Downloaded;
 import com.brameria.alliance.bean.download.DownloadingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.service.DownloadService;
 import com.brameria.alliance.util.FileSizeUtil;
@@ -238,7 +239,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         // when nothing was selected.
         if(null != deleteList && !deleteList.isEmpty()){
             for (DownloadVideoBean bean : deleteList) {
-                DBUtil.getInstance(this).delete(bean.get_id(), 1);
+                DBUtil.getInstance(this).delete(bean.get_id(), Constants.TABLE_DOWNLOAD);
                 if(bean.getState() == 300){
                     MainActivity.bind.cancel();
                 }else if(bean.getState() == 200){
@@ -362,7 +363,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     list.add(position, bean);
                     // The new state is written before resetDownloadData queries the database, so
                     // the finished row already reads 400 and is not restarted.
-                    DBUtil.getInstance(DownloadControlActivity.this).update(list.get(position), list.get(position).get_id()+"", 1);
+                    DBUtil.getInstance(DownloadControlActivity.this).update(list.get(position), list.get(position).get_id()+"", Constants.TABLE_DOWNLOAD);
                     if(state == 400){
                         Downloaded downloaded = new Downloaded();
                         downloaded.setVideoId(list.get(position).getCc_id());
@@ -387,7 +388,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
      * starts.
      */
     private void resetDownloadData(DownloadVideoBean bean){
-        List<DownloadVideoBean> queryList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(1);
+        List<DownloadVideoBean> queryList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(Constants.TABLE_DOWNLOAD);
         //先检测下载同组的下载任务
         for (DownloadVideoBean downloadVideoBean : queryList) {
             if(downloadVideoBean.getState() != 400 && downloadVideoBean.getParent_id().equals(bean.getParent_id()) && !bean.getCc_id().equals(downloadVideoBean.getCc_id())){
@@ -481,7 +482,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
             return;
         }
         LogUtil.e("downloadActivity->下载视频大小cc_id:"+cc_Id);
-        List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(1);
+        List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(Constants.TABLE_DOWNLOAD);
         if(downList == null || downList.isEmpty()){
             return;
         }
@@ -491,7 +492,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                 downBean.setSize(FileSizeUtil.FormetFileSize(maxSize));
                 downBean.setMaxProgress((int) maxSize);
                 downBean.setProgress((int) size);
-                DBUtil.getInstance(this).update(downBean, downBean.get_id()+"", 1);
+                DBUtil.getInstance(this).update(downBean, downBean.get_id()+"", Constants.TABLE_DOWNLOAD);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

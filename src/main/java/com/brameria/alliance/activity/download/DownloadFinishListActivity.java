@@ -13,6 +13,7 @@ import com.brameria.alliance.adapter.download.DownloadFinishListAdapter;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.bean.download.Downloaded;
 import com.brameria.alliance.bean.download.DownloadingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.DownloadHashMap;
@@ -165,7 +166,7 @@ public class DownloadFinishListActivity extends BaseActivity implements Actionba
         // so other screens refresh after every press.
         if(null != deleteList){
             for (DownloadVideoBean bean : deleteList) {
-                DBUtil.getInstance(this).delete(bean.get_id(), 1);
+                DBUtil.getInstance(this).delete(bean.get_id(), Constants.TABLE_DOWNLOAD);
                 // Cancels any running task with this videoId before its file is removed.
                 DownloadHashMap.cancelDownloadTask(bean.getCc_id());//取消正在下的任务
                 File file = new File(bean.getFile());

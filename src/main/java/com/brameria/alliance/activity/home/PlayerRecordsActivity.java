@@ -11,6 +11,7 @@ import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.adapter.home.PlayerRecordsAdapter;
 import com.brameria.alliance.bean.home.video.PlayerRecordsBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.LogUtil;
@@ -58,9 +59,9 @@ public class PlayerRecordsActivity extends BaseActivity implements XListView.IXL
     }
 
     private void loadData() {
-       // Records come from the local database, not the network. The 2 selects them and is repeated
+       // Records come from the local database, not the network. TABLE_PLAYER selects them and is repeated
        // in delete.
-       List<PlayerRecordsBean> beanList= (List<PlayerRecordsBean>) DBUtil.getInstance(this).query(2);
+       List<PlayerRecordsBean> beanList= (List<PlayerRecordsBean>) DBUtil.getInstance(this).query(Constants.TABLE_PLAYER);
         // No rows sets the frame to state 2. Any rows set state 3 and replace the list contents.
         if(beanList== null || beanList.isEmpty()){
             baseFrameLayout.setState(2);
@@ -179,9 +180,9 @@ public class PlayerRecordsActivity extends BaseActivity implements XListView.IXL
         List<PlayerRecordsBean> integers =  adapter.getDeleteData();
         if(integers != null){
             for (PlayerRecordsBean s : integers){
-                // The 2 matches the one passed to query in loadData. Each record is removed from
+                // TABLE_PLAYER matches the one passed to query in loadData. Each record is removed from
                 // the database and from the shown list.
-                DBUtil.getInstance(this).delete(s.get_id(), 2);
+                DBUtil.getInstance(this).delete(s.get_id(), Constants.TABLE_PLAYER);
                 list.remove(s);
                 LogUtil.e("delete:" + s + "size:" + integers.size());
             }

@@ -294,9 +294,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		});
 		DBUtil db = DBUtil.getInstance(this);
 		String id = String.valueOf(detail.getVideo_id());
-		for (PlayerRecordsBean old : (List<PlayerRecordsBean>) db.query(2)) {
+		for (PlayerRecordsBean old : (List<PlayerRecordsBean>) db.query(Constants.TABLE_PLAYER)) {
 			if (id.equals(old.getVideo_id())) {
-				db.delete(old.get_id(), 2);
+				db.delete(old.get_id(), Constants.TABLE_PLAYER);
 			}
 		}
 		PlayerRecordsBean record = new PlayerRecordsBean();
@@ -309,7 +309,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		record.setImg_path(detail.getImg_path());
 		record.setVideo_count(detail.getTotal_count());
 		record.setTime(detail.getTime());
-		db.insert(record, 2);
+		db.insert(record, Constants.TABLE_PLAYER);
 	}
 
 	private void showTouch(int isTouch, int count) {
@@ -421,7 +421,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		DBUtil db = DBUtil.getInstance(this);
-		List<DownloadVideoBean> rows = (List<DownloadVideoBean>) db.query(1);
+		List<DownloadVideoBean> rows = (List<DownloadVideoBean>) db.query(Constants.TABLE_DOWNLOAD);
 		DownloadVideoBean first = null;
 		for (VideoDetailBean.DataBean.VideosBean video : checked) {
 			boolean queued = false;
@@ -445,7 +445,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			bean.setCountLook(detail.getLook_count());
 			bean.setVideoIndex(videos.indexOf(video));
 			bean.setState(100);
-			db.insert(bean, 1);
+			db.insert(bean, Constants.TABLE_DOWNLOAD);
 			if (first == null) {
 				first = bean;
 			}

@@ -18,6 +18,7 @@ import com.brameria.alliance.adapter.home.search.SearchRecordsAdapter;
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.search.HotBean;
 import com.brameria.alliance.bean.home.search.SearchRecordsBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.HttpUtil;
@@ -124,9 +125,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadSearchRecordsData() {
-        // Records come from DBUtil query(3), the same table that clearRecords empties with
-        // deleteAll(3). A null or empty result hides the section with GONE.
-        List<SearchRecordsBean> list = (List<SearchRecordsBean>) DBUtil.getInstance(this).query(3);
+        // Records come from DBUtil query(TABLE_SEARCH), the same table that clearRecords empties with
+        // deleteAll(TABLE_SEARCH). A null or empty result hides the section with GONE.
+        List<SearchRecordsBean> list = (List<SearchRecordsBean>) DBUtil.getInstance(this).query(Constants.TABLE_SEARCH);
         if (null != list && !list.isEmpty()) {
             recordsLayout.setVisibility(View.VISIBLE);
             // Replacing the whole list keeps repeated event-driven reloads from piling up
@@ -244,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void clearRecords() {
-        DBUtil.getInstance(SearchActivity.this).deleteAll(3);
+        DBUtil.getInstance(SearchActivity.this).deleteAll(Constants.TABLE_SEARCH);
         recordsList.clear();
         recordAdapter.notifyDataSetChanged();
         // INVISIBLE here keeps the section's space, while an empty load uses GONE and collapses

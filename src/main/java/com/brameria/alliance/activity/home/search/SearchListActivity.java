@@ -15,6 +15,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.home.search.RequestSearchVideoListBean;
 import com.brameria.alliance.bean.home.search.SearchRecordsBean;
 import com.brameria.alliance.bean.home.video.VideoTypeListBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.AppConfig;
@@ -80,13 +81,13 @@ public class SearchListActivity extends BaseActivity implements XListView.IXList
     }
 
     private void addSearchRecords() {
-        List<SearchRecordsBean> beanList = (List<SearchRecordsBean>) DBUtil.getInstance(SearchListActivity.this).query(3);
+        List<SearchRecordsBean> beanList = (List<SearchRecordsBean>) DBUtil.getInstance(SearchListActivity.this).query(Constants.TABLE_SEARCH);
         int count = 0;
        if(beanList == null || beanList.isEmpty()){
            SearchRecordsBean bean = new SearchRecordsBean();
            bean.setSearch(searchContent);
            bean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-           DBUtil.getInstance(SearchListActivity.this).insert(bean,3);
+           DBUtil.getInstance(SearchListActivity.this).insert(bean, Constants.TABLE_SEARCH);
            EventBus.getDefault().post(bean);
            return;
        }
@@ -103,7 +104,7 @@ public class SearchListActivity extends BaseActivity implements XListView.IXList
            SearchRecordsBean bean = new SearchRecordsBean();
            bean.setSearch(searchContent);
            bean.setUser_id(AppConfig.getInstance().getUserData().getUser_id());
-           DBUtil.getInstance(SearchListActivity.this).insert(bean,3);
+           DBUtil.getInstance(SearchListActivity.this).insert(bean, Constants.TABLE_SEARCH);
            EventBus.getDefault().post(bean);
 
        }
