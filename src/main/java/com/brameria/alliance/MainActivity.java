@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.api.API;
@@ -142,7 +143,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if(list!=null&&!list.isEmpty()){
             for(int i=0;i<list.size();i++){
                 //状态不为400的第一个任务继续下载
-                if(list.get(i).getState()!=400){
+                if(list.get(i).getState()!=Downloader.FINISH){
                     Intent intent=new Intent(MainActivity.this, DownloadService.class);
                     intent.putExtra("videoId",list.get(i).getCc_id());
                     intent.putExtra("title",list.get(i).getVideoName());

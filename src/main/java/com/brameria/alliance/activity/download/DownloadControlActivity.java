@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
@@ -103,7 +104,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     // The first row in state 200 sets the button to "pause all" and returns. With
                     // no such row it falls through to "start all". A null row list leaves the
                     // layout default.
-                    if(((DownloadVideoBean) downloadingBean.getList().get(i)).getState() == 200){
+                    if(((DownloadVideoBean) downloadingBean.getList().get(i)).getState() == Downloader.DOWNLOAD){
                         allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
                         allControlText.setText("全部暂停");
                         allState = true;
@@ -190,7 +191,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     // Pause is called at most once even if several rows are in state 200. The
                     // label flips even when no row matches.
                     for (int i = 0; i < list.size(); i++) {
-                        if(list.get(i).getState() == 200){
+                        if(list.get(i).getState() == Downloader.DOWNLOAD){
                             // Marks the pause as user-made, so a later state-300 callback does not
                             // resume it.
                             isControl = true;
@@ -203,7 +204,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
                     allControlText.setText("全部暂停");
                     for (int i = 0; i < list.size(); i++) {
-                        if(list.get(i).getState() == 300){
+                        if(list.get(i).getState() == Downloader.PAUSE){
                             isControl = false;
                             MainActivity.bind.resume();
                             break;
@@ -240,9 +241,9 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         if(null != deleteList && !deleteList.isEmpty()){
             for (DownloadVideoBean bean : deleteList) {
                 DBUtil.getInstance(this).delete(bean.get_id(), Constants.TABLE_DOWNLOAD);
-                if(bean.getState() == 300){
+                if(bean.getState() == Downloader.PAUSE){
                     MainActivity.bind.cancel();
-                }else if(bean.getState() == 200){
+                }else if(bean.getState() == Downloader.DOWNLOAD){
                     MainActivity.bind.cancel();
                 }
                 File file = new File(bean.getFile());
@@ -272,21 +273,21 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         DownloadVideoBean downloadVideoBean = list.get(index);
         // Same per-state handling as onDownloadSingleControlListener. Index maps straight to the
         // list because a plain ListView has no header row.
-        if(downloadVideoBean.getState() == 200){
+        if(downloadVideoBean.getState() == Downloader.DOWNLOAD){
             isControl = true;
             MainActivity.bind.pause();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_downloads);
             allState = false;
             allControlText.setText("全部开始");
-        }else if(downloadVideoBean.getState() == 300){
+        }else if(downloadVideoBean.getState() == Downloader.PAUSE){
             isControl = false;
             MainActivity.bind.resume();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
             allControlText.setText("全部暂停");
             allState = true;
-        }else if(downloadVideoBean.getState() == 400){
+        }else if(downloadVideoBean.getState() == Downloader.FINISH){
             ToastUtil.showShort("该视频下载完成");
-        }else if(downloadVideoBean.getState() == 100){
+        }else if(downloadVideoBean.getState() == Downloader.WAIT){
             // A new service starts only when no downloader exists; otherwise the tap only shows a
             // toast.
             if(null == DownloadService.downloader){
@@ -311,21 +312,21 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     public void onDownloadSingleControlListener(int position) {
 
         DownloadVideoBean downloadVideoBean = list.get(position);
-        if(downloadVideoBean.getState() == 200){
+        if(downloadVideoBean.getState() == Downloader.DOWNLOAD){
             isControl = true;
             MainActivity.bind.pause();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_downloads);
             allState = false;
             allControlText.setText("全部开始");
-        }else if(downloadVideoBean.getState() == 300){
+        }else if(downloadVideoBean.getState() == Downloader.PAUSE){
             isControl = false;
             MainActivity.bind.resume();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
             allControlText.setText("全部暂停");
             allState = true;
-        }else if(downloadVideoBean.getState() == 400){
+        }else if(downloadVideoBean.getState() == Downloader.FINISH){
             ToastUtil.showShort("该视频下载完成");
-        }else if(downloadVideoBean.getState() == 100){
+        }else if(downloadVideoBean.getState() == Downloader.WAIT){
             if(null == DownloadService.downloader){
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("title", list.get(position).getVideoName());
@@ -364,7 +365,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     // The new state is written before resetDownloadData queries the database, so
                     // the finished row already reads 400 and is not restarted.
                     DBUtil.getInstance(DownloadControlActivity.this).update(list.get(position), list.get(position).get_id()+"", Constants.TABLE_DOWNLOAD);
-                    if(state == 400){
+                    if(state == Downloader.FINISH){
                         Downloaded downloaded = new Downloaded();
                         downloaded.setVideoId(list.get(position).getCc_id());
                         EventBus.getDefault().post(downloaded);
@@ -373,7 +374,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                         EventBus.getDefault().post(new DownloadVideoBean());
                     }
                     // Auto-resume needs a connection and no user pause.
-                    if((state == 300) && NetUtils.isConnected(DownloadControlActivity.this) && !isControl){
+                    if((state == Downloader.PAUSE) && NetUtils.isConnected(DownloadControlActivity.this) && !isControl){
                         MainActivity.bind.resume();
                         LogUtil.e("aaa->isControl:"+isControl);
                     }
@@ -391,7 +392,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         List<DownloadVideoBean> queryList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(Constants.TABLE_DOWNLOAD);
         //先检测下载同组的下载任务
         for (DownloadVideoBean downloadVideoBean : queryList) {
-            if(downloadVideoBean.getState() != 400 && downloadVideoBean.getParent_id().equals(bean.getParent_id()) && !bean.getCc_id().equals(downloadVideoBean.getCc_id())){
+            if(downloadVideoBean.getState() != Downloader.FINISH && downloadVideoBean.getParent_id().equals(bean.getParent_id()) && !bean.getCc_id().equals(downloadVideoBean.getCc_id())){
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("videoId", downloadVideoBean.getCc_id());
                 intent.putExtra("title", downloadVideoBean.getVideoName());
@@ -402,7 +403,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         }
         //当同组任务下载完成后，开启别的组下载任务
         for (DownloadVideoBean downloadVideoBean : queryList) {
-            if(downloadVideoBean.getState() != 400){
+            if(downloadVideoBean.getState() != Downloader.FINISH){
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("videoId", downloadVideoBean.getCc_id());
                 intent.putExtra("title", downloadVideoBean.getVideoName());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
@@ -413,7 +414,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 
-	/** Queues the checked episodes (state 100) and lets DownloadService start the first one if it is idle. */
+	/** Queues the checked episodes (state WAIT) and lets DownloadService start the first one if it is idle. */
 	private void download() {
 		List<VideoDetailBean.DataBean.VideosBean> checked = popAdapter.getDeleteData();
 		if (checked.isEmpty()) {
@@ -444,7 +445,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			bean.setSpecialName(detail.getVideo_name());
 			bean.setCountLook(detail.getLook_count());
 			bean.setVideoIndex(videos.indexOf(video));
-			bean.setState(100);
+			bean.setState(Downloader.WAIT);
 			db.insert(bean, Constants.TABLE_DOWNLOAD);
 			if (first == null) {
 				first = bean;
