@@ -10,6 +10,7 @@ import com.brameria.alliance.activity.my.wallet.WalletActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.bean.UserDataBean;
 import com.brameria.alliance.bean.pay.PayOrderBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.widget.actionbar.Actionbar;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -59,14 +60,14 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
     protected void initData() {
         EventBus.getDefault().post(new WalletActivity());
         EventBus.getDefault().post(new UserDataBean());
-        if(type==1){
+        if(type==Constants.PAY_VIDEO){
 
-        }else if(type==2){
+        }else if(type==Constants.PAY_VIP){
             EventBus.getDefault().post(new VipActivity());
-        }else if(type==3){
+        }else if(type==Constants.PAY_REPLACE_VIP){
             EventBus.getDefault().post(new VipActivity());
             EventBus.getDefault().post(new ReplaceVipPayActivity());
-        }else if(type==4){
+        }else if(type==Constants.PAY_RECHARGE){
 
         }
     }
@@ -114,7 +115,7 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
     @Override
     public void finish() {
         LogUtil.e("pay result activity finish");
-        if(type==1||type==2){
+        if(type==Constants.PAY_VIDEO||type==Constants.PAY_VIP){
             EventBus.getDefault().post(new VideoPlayerActivity());
         }
         super.finish();

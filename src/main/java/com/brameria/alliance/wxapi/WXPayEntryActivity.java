@@ -11,6 +11,7 @@ import com.brameria.alliance.activity.my.vip.VipActivity;
 import com.brameria.alliance.activity.my.wallet.WalletActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.bean.UserDataBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.widget.actionbar.Actionbar;
 import com.brameria.alliance.wxpay.WXPay;
@@ -162,16 +163,16 @@ public class WXPayEntryActivity extends BaseActivity implements
 		if (!isPayFail) {
 			EventBus.getDefault().post(new UserDataBean());//更新用户数据
 			EventBus.getDefault().post(new WalletActivity());
-			if (WXPay.type == 1) {
+			if (WXPay.type == Constants.PAY_VIDEO) {
 				EventBus.getDefault().post(new VideoPlayerActivity());
-			} else if (WXPay.type == 2) {
+			} else if (WXPay.type == Constants.PAY_VIP) {
 				EventBus.getDefault().post(new VipActivity());
 				EventBus.getDefault().post(new VideoPlayerActivity());
-			} else if (WXPay.type == 3) {
+			} else if (WXPay.type == Constants.PAY_REPLACE_VIP) {
 				EventBus.getDefault().post(new VipActivity());
 				EventBus.getDefault().post(new ReplaceVipPayActivity());
 				EventBus.getDefault().post(new VideoPlayerActivity());
-			}else if(WXPay.type == 4){
+			}else if(WXPay.type == Constants.PAY_RECHARGE){
 				LogUtil.e("充值");
 			}
 		}

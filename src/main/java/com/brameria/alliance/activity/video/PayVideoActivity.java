@@ -13,6 +13,7 @@ import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.my.wallet.BalancePayPasswordActivity;
 import com.brameria.alliance.alpay.Alipay;
 import com.brameria.alliance.bean.pay.PayOrderBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.widget.BaseFrameLayout;
@@ -184,16 +185,16 @@ public class PayVideoActivity extends BaseActivity implements Actionbar.Actionba
 					case 1:
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("bean", videoOrderBean);
-						bundle.putInt("type", 1);
+						bundle.putInt("type", Constants.PAY_VIDEO);
 						ActivitySkipUtil.skipForResult(this, BalancePayPasswordActivity.class, bundle, 1);
 						break;
 					case 2:
 						wxPay.pay(videoOrderBean.getData().getOrder_id());
 						WXPay.orderBean=videoOrderBean;
-						WXPay.type=1;
+						WXPay.type=Constants.PAY_VIDEO;
 						break;
 					case 3:
-						alipay.pay(videoOrderBean, 1);
+						alipay.pay(videoOrderBean, Constants.PAY_VIDEO);
 						break;
 				}
 				break;
