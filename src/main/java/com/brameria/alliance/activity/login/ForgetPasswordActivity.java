@@ -15,6 +15,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.GetCodeBean;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.login.RequestValidateCodeBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
@@ -91,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
 
         type = getIntent().getIntExtra("type",0);
 
-        if(type == 2){
+        if(type == Constants.FORGET_PASSWORD){
             actionbar.setTitleTxt("忘记密码");
         }else{
             actionbar.setTitleTxt("修改密码");
@@ -259,7 +260,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Actionbar.Ac
 
                             if(bean != null){
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("type",2);
+                                bundle.putInt("type",Constants.FORGET_PASSWORD);
                                 bundle.putString("phone",phone);
                                 ActivitySkipUtil.skipForResult(ForgetPasswordActivity.this,ResetPasswordActivity.class,bundle,1);
                                 finish();

@@ -15,6 +15,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.UserDataBean;
 import com.brameria.alliance.bean.login.RequestLoginBean;
 import com.brameria.alliance.bean.login.UserBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.AppConfig;
 import com.brameria.alliance.util.HttpUtil;
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.forget_password:// 忘记密码
 			Bundle bu = new Bundle();
-			bu.putInt("type", 2);
+			bu.putInt("type", Constants.FORGET_PASSWORD);
 			ActivitySkipUtil.skip(this, ForgetPasswordActivity.class,bu);
 			break;
 		case R.id.login_btn:// 登录按钮

@@ -18,6 +18,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.GetCodeBean;
 import com.brameria.alliance.bean.login.RequestGetCodeBean;
 import com.brameria.alliance.bean.login.RequestValidateCodeBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.ActivitySkipUtil;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.KeyBoardUtils;
@@ -150,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 			return;
 		}
 		requestGetCodeBean.setTelephone(phone);
-		requestGetCodeBean.setType(1);
+		requestGetCodeBean.setType(Constants.REGISTER_PASSWORD);
 		HttpUtil.post(this, API.GET_CODE_URL, gson.toJson(requestGetCodeBean),
 				new AsyncHttpResponseHandler() {
 
@@ -215,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 			ToastUtil.showShort("无网络连接");
 			return;
 		}
-		validateCodeBean.setType(1);
+		validateCodeBean.setType(Constants.REGISTER_PASSWORD);
 		validateCodeBean.setTelephone(phone);
 		validateCodeBean.setActive_code(code);
 		HttpUtil.post(this, API.VALIDATE_CODE_URL, gson.toJson(validateCodeBean),
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements Actionbar.Actionba
 								GetCodeBean bean = JSON.parseObject(new String(responseBody),GetCodeBean.class);
 								if (bean!=null) {
 									Bundle b = new Bundle();
-									b.putInt("type", 1);//1是注册
+									b.putInt("type", Constants.REGISTER_PASSWORD);//1是注册
 									b.putString("invCode", inviteCode);//邀请码
 									b.putString("phone", phone);//手机号
 									b.putString("name", name);//姓名

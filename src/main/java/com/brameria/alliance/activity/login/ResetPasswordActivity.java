@@ -11,6 +11,7 @@ import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.login.RegisterBean;
 import com.brameria.alliance.bean.login.RequestResetPasswordBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.util.NetUtils;
@@ -108,7 +109,7 @@ public class ResetPasswordActivity extends BaseActivity implements Actionbar.Act
 		switch (v.getId()) {
 		case R.id.reset_btn:
 			if (isPassword()) {
-				if (type == 1) {
+				if (type == Constants.REGISTER_PASSWORD) {
 					// 注册
 					register();
 				} else {
