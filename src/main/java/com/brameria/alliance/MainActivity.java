@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if (radioGroup.getChildAt(i).getId() == id) {
                 if(!AppConfig.getInstance().getIsLogin()&&(i==1||i==2)){
                     index=i;
-                    ActivitySkipUtil.skipForResult(MainActivity.this,LoginActivity.class,500);
+                    ActivitySkipUtil.skipForResult(MainActivity.this,LoginActivity.class,Constants.REQ_LOGIN);
                     return;
                 }
                 if (fragments.get(i).isHidden() || !fragments.get(i).isAdded()) {
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==500&&resultCode==200){
+        if(requestCode==Constants.REQ_LOGIN&&resultCode==200){
             FragmentTransaction transaction = manager.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
                 if (i == index) {

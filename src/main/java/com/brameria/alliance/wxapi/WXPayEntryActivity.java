@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 	protected void initView() {
 		baseFrameLayout.setState(3);
 
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);
 		api.handleIntent(getIntent(), this);
 
 		actionbar = (Actionbar) findViewById(R.id.title_bar);

@@ -9,6 +9,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayBean;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestPayBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.util.ToastUtil;
@@ -40,7 +41,7 @@ public class WXPay {
 		int wxsdkVersion = msgApi.getWXAppSupportAPI();
 		// minimum WeChat API level that supports payment
 		if (wxsdkVersion >= 570425345) {
-			msgApi.registerApp("YOUR_WX_APP_ID");
+			msgApi.registerApp(Constants.WX_APP_ID);
 			dialog.setMessage("发起支付中...");
 			dialog.show();
 			LogUtil.e("wxpay:params->"+getParams(order));
