@@ -74,8 +74,7 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
 
     private String payDate(){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(new Date());
-        return time;
+        return format.format(new Date());
     }
 
     @Override

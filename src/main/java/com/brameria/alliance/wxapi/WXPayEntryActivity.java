@@ -74,8 +74,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 	private String payDate() {
 		SimpleDateFormat yyyy_MM_dd_HHmmss = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String date = yyyy_MM_dd_HHmmss.format(new Date());
-		return date;
+		return yyyy_MM_dd_HHmmss.format(new Date());
 	}
 
 	@Override

@@ -102,7 +102,6 @@ public class WXPay {
 	public String getParams(long order_id){
 		RequestPayBean requestPayBean = new RequestPayBean();
 		 requestPayBean.setOrder_id(order_id);
-		String str = gson.toJson(requestPayBean);
-		return str;
+		return gson.toJson(requestPayBean);
 	}
 }

@@ -104,7 +104,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     // The first row in state 200 sets the button to "pause all" and returns. With
                     // no such row it falls through to "start all". A null row list leaves the
                     // layout default.
-                    if(((DownloadVideoBean) downloadingBean.getList().get(i)).getState() == Downloader.DOWNLOAD){
+                    if(downloadingBean.getList().get(i).getState() == Downloader.DOWNLOAD){
                         allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
                         allControlText.setText("全部暂停");
                         allState = true;
