@@ -22,9 +22,9 @@ import org.simple.eventbus.EventBus;
 
 public class PayEntryActivity extends BaseActivity implements Actionbar.ActionbarOnClickListener{
 
-    private PayOrderBean object;
+    private PayOrderBean orderBean;
     //支付结果
-    private String isPayResult = "支付成功";
+    private String payResultText = "支付成功";
     private TextView orderNum;
     private TextView moneyText;
     private TextView payTime;
@@ -49,11 +49,11 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
         orderNum = (TextView) findViewById(R.id.order_num);
         setStatusBarColor(R.color.transparent);
         type=getIntent().getIntExtra("type",0);
-        object=(PayOrderBean) getIntent().getSerializableExtra("bean");
-        moneyText.setText("付费金额:" + object.getData().getOrder_ptotal());
+        orderBean=(PayOrderBean) getIntent().getSerializableExtra("bean");
+        moneyText.setText("付费金额:" + orderBean.getData().getOrder_ptotal());
         payTime.setText("交易时间:" + payDate());
-        orderNum.setText("订单号:" + object.getData().getOrder_id());
-        payResult.setText(isPayResult);
+        orderNum.setText("订单号:" + orderBean.getData().getOrder_id());
+        payResult.setText(payResultText);
     }
 
     @Override

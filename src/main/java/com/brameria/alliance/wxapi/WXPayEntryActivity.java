@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 	private TextView payResult;
 	private TextView videoFrom;// 视频来源
 
-	private String isPayResult = "支付成功";
+	private String payResultText = "支付成功";
 	private boolean isPayFail = true;
 
 
@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		moneyText.setText("付费金额:" + WXPay.orderBean.getData().getOrder_ptotal());
 		payTime.setText("交易时间:" + payDate());
 		orderNum.setText("订单号:" + WXPay.orderBean.getData().getOrder_id());
-		payResult.setText(isPayResult);
+		payResult.setText(payResultText);
 
 	}
 
@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		setIntent(intent);
 		api.handleIntent(intent, this);
-		payResult.setText(isPayResult);
+		payResult.setText(payResultText);
 	}
 
 	@Override
@@ -130,19 +130,19 @@ public class WXPayEntryActivity extends BaseActivity implements
 		LogUtil.e("errCode111:" + baseResp.errCode);
 		if (baseResp.errCode == 0) {// 支付成功
 			isPayFail = false;
-			isPayResult = "支付成功";
+			payResultText = "支付成功";
 			LogUtil.e("支付成功");
 		} else if (baseResp.errCode == -1) {
 			isPayFail = true;
-			isPayResult = "支付失败";
+			payResultText = "支付失败";
 			LogUtil.e("支付失败：" + baseResp.errStr);
 		} else if (baseResp.errCode == -2) {
 			isPayFail = true;
-			isPayResult = "取消支付";
+			payResultText = "取消支付";
 			LogUtil.e("取消支付：" + baseResp.errStr);
 		} else {
 			isPayFail = true;
-			isPayResult = "支付失败";
+			payResultText = "支付失败";
 			LogUtil.e("支付失败：" + baseResp.errStr);
 		}
 		LogUtil.e("errCode22:" + baseResp.errCode);

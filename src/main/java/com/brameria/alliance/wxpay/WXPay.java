@@ -89,9 +89,9 @@ public class WXPay {
 			dialog.dismissWithFailure("微信客户端未安装");
 		}
 	}
-	private static boolean isWXAppInstalledAndSupported(IWXAPI msgApi2) {
-		boolean sIsWXAppInstalledAndSupported = msgApi2.isWXAppInstalled()
-				&& msgApi2.isWXAppSupportAPI();
+	private static boolean isWXAppInstalledAndSupported(IWXAPI api) {
+		boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+				&& api.isWXAppSupportAPI();
 		if (!sIsWXAppInstalledAndSupported) {
 			ToastUtil.showShort("微信客户端未安装，请确认");
 		}

@@ -47,7 +47,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
      * rightOnClickListener and delete().
      */
     private Actionbar actionbar;
-    private ListView xListView;
+    private ListView listView;
     private DownloadControlAdapter adapter;
     private List<DownloadVideoBean> list;
     private DownloadingBean downloadingBean;
@@ -79,7 +79,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         // this screen only while it exists.
         baseFrameLayout.setState(3);
        actionbar = (Actionbar) findViewById(R.id.title_bar);
-       xListView = (ListView) findViewById(R.id.listView);
+       listView = (ListView) findViewById(R.id.listView);
        deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
        allBtn = (Button) findViewById(R.id.all_btn);
        deleteBtn = (Button) findViewById(R.id.delete_btn);
@@ -121,7 +121,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     private void initListData() {
         list = new ArrayList<DownloadVideoBean>();
         adapter = new DownloadControlAdapter(this, list);
-        xListView.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         actionbar.setListener(this);
         allBtn.setOnClickListener(this);
         deleteBtn.setOnClickListener(this);
-        xListView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
         allControlBtn.setOnClickListener(this);
         adapter.setListener(this);
     }
@@ -454,14 +454,14 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
             curTime = 0;
         }
         // 仅更新当前可见的条目
-        if (position >= xListView.getFirstVisiblePosition() && position <= xListView.getLastVisiblePosition()) {
+        if (position >= listView.getFirstVisiblePosition() && position <= listView.getLastVisiblePosition()) {
 
-           int indexInList = position - xListView.getFirstVisiblePosition();
-           ProgressBar seekBar = (ProgressBar) xListView.getChildAt(indexInList).findViewById(R.id.item_seekbar);
+           int indexInList = position - listView.getFirstVisiblePosition();
+           ProgressBar seekBar = (ProgressBar) listView.getChildAt(indexInList).findViewById(R.id.item_seekbar);
            seekBar.setMax(maxProgress);
            seekBar.setProgress(progress);
-           TextView curText = (TextView) xListView.getChildAt(indexInList).findViewById(R.id.cur_mb);
-           TextView conText = (TextView) xListView.getChildAt(indexInList).findViewById(R.id.cou_mb);
+           TextView curText = (TextView) listView.getChildAt(indexInList).findViewById(R.id.cur_mb);
+           TextView conText = (TextView) listView.getChildAt(indexInList).findViewById(R.id.cou_mb);
            // Speed is the bytes since the last sample, taken at most once per second. For example,
            // 3,145,728 minus 2,097,152 gives 1,048,576 bytes for that interval, though the
            // interval may run longer than one second.

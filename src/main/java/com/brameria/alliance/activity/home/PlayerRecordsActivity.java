@@ -177,14 +177,14 @@ public class PlayerRecordsActivity extends BaseActivity implements XListView.IXL
     }
 
     private void delete() {
-        List<PlayerRecordsBean> integers =  adapter.getDeleteData();
-        if(integers != null){
-            for (PlayerRecordsBean s : integers){
+        List<PlayerRecordsBean> deleteList =  adapter.getDeleteData();
+        if(deleteList != null){
+            for (PlayerRecordsBean bean : deleteList){
                 // TABLE_PLAYER matches the one passed to query in loadData. Each record is removed from
                 // the database and from the shown list.
-                DBUtil.getInstance(this).delete(s.get_id(), Constants.TABLE_PLAYER);
-                list.remove(s);
-                LogUtil.e("delete:" + s + "size:" + integers.size());
+                DBUtil.getInstance(this).delete(bean.get_id(), Constants.TABLE_PLAYER);
+                list.remove(bean);
+                LogUtil.e("delete:" + bean + "size:" + deleteList.size());
             }
         }
         // After deleting, the screen returns to the same non-edit state as cancelling from the
