@@ -86,7 +86,7 @@ public class GetInviteCodeActivity extends BaseActivity implements Actionbar.Act
     private void callPhone() {
 
         Intent phoneIntent = new Intent(
-                "android.intent.action.CALL", Uri.parse("tel:"
+                Intent.ACTION_CALL, Uri.parse("tel:"
                 + getResources().getString(R.string.phone)));
 
         if(!TextUtils.isEmpty(getResources().getString(R.string.phone))){
