@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.brameria.alliance.activity.BaseActivity;
 import com.brameria.alliance.activity.login.LoginActivity;
 import com.brameria.alliance.api.API;
 import com.brameria.alliance.api.HttpDomain;
 import com.brameria.alliance.bean.VersionBean;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.fragment.CollectFragment;
 import com.brameria.alliance.fragment.HomeFragment;
@@ -78,7 +80,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         fragments = new ArrayList<Fragment>();
         manager = getSupportFragmentManager();
         EventBus.getDefault().register(this);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
 
@@ -137,11 +139,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void updateDownloading() {
         //重新启动下载
-        List<DownloadVideoBean> list=(List<DownloadVideoBean>) DBUtil.getInstance(MainActivity.this).query(1);
+        List<DownloadVideoBean> list=(List<DownloadVideoBean>) DBUtil.getInstance(MainActivity.this).query(Constants.TABLE_DOWNLOAD);
         if(list!=null&&!list.isEmpty()){
             for(int i=0;i<list.size();i++){
                 //状态不为400的第一个任务继续下载
-                if(list.get(i).getState()!=400){
+                if(list.get(i).getState()!=Downloader.FINISH){
                     Intent intent=new Intent(MainActivity.this, DownloadService.class);
                     intent.putExtra("videoId",list.get(i).getCc_id());
                     intent.putExtra("title",list.get(i).getVideoName());
@@ -233,7 +235,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if (radioGroup.getChildAt(i).getId() == id) {
                 if(!AppConfig.getInstance().getIsLogin()&&(i==1||i==2)){
                     index=i;
-                    ActivitySkipUtil.skipForResult(MainActivity.this,LoginActivity.class,500);
+                    ActivitySkipUtil.skipForResult(MainActivity.this,LoginActivity.class,Constants.REQ_LOGIN);
                     return;
                 }
                 if (fragments.get(i).isHidden() || !fragments.get(i).isAdded()) {
@@ -321,7 +323,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==500&&resultCode==200){
+        if(requestCode==Constants.REQ_LOGIN&&resultCode==200){
             FragmentTransaction transaction = manager.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
                 if (i == index) {

@@ -10,6 +10,7 @@ import com.brameria.alliance.activity.my.wallet.WalletActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.bean.UserDataBean;
 import com.brameria.alliance.bean.pay.PayOrderBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.widget.actionbar.Actionbar;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -21,9 +22,9 @@ import org.simple.eventbus.EventBus;
 
 public class PayEntryActivity extends BaseActivity implements Actionbar.ActionbarOnClickListener{
 
-    private PayOrderBean object;
+    private PayOrderBean orderBean;
     //支付结果
-    private String isPayResult = "支付成功";
+    private String payResultText = "支付成功";
     private TextView orderNum;
     private TextView moneyText;
     private TextView payTime;
@@ -46,35 +47,34 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
         moneyText = (TextView) findViewById(R.id.pay_money);
         payTime = (TextView) findViewById(R.id.pay_time);
         orderNum = (TextView) findViewById(R.id.order_num);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         type=getIntent().getIntExtra("type",0);
-        object=(PayOrderBean) getIntent().getSerializableExtra("bean");
-        moneyText.setText("付费金额:" + object.getData().getOrder_ptotal());
+        orderBean=(PayOrderBean) getIntent().getSerializableExtra("bean");
+        moneyText.setText("付费金额:" + orderBean.getData().getOrder_ptotal());
         payTime.setText("交易时间:" + payDate());
-        orderNum.setText("订单号:" + object.getData().getOrder_id());
-        payResult.setText(isPayResult);
+        orderNum.setText("订单号:" + orderBean.getData().getOrder_id());
+        payResult.setText(payResultText);
     }
 
     @Override
     protected void initData() {
         EventBus.getDefault().post(new WalletActivity());
         EventBus.getDefault().post(new UserDataBean());
-        if(type==1){
+        if(type==Constants.PAY_VIDEO){
 
-        }else if(type==2){
+        }else if(type==Constants.PAY_VIP){
             EventBus.getDefault().post(new VipActivity());
-        }else if(type==3){
+        }else if(type==Constants.PAY_REPLACE_VIP){
             EventBus.getDefault().post(new VipActivity());
             EventBus.getDefault().post(new ReplaceVipPayActivity());
-        }else if(type==4){
+        }else if(type==Constants.PAY_RECHARGE){
 
         }
     }
 
     private String payDate(){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(new Date());
-        return time;
+        return format.format(new Date());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PayEntryActivity extends BaseActivity implements Actionbar.Actionba
     @Override
     public void finish() {
         LogUtil.e("pay result activity finish");
-        if(type==1||type==2){
+        if(type==Constants.PAY_VIDEO||type==Constants.PAY_VIP){
             EventBus.getDefault().post(new VideoPlayerActivity());
         }
         super.finish();

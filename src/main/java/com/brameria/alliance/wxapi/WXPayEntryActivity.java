@@ -11,6 +11,7 @@ import com.brameria.alliance.activity.my.vip.VipActivity;
 import com.brameria.alliance.activity.my.wallet.WalletActivity;
 import com.brameria.alliance.activity.video.VideoPlayerActivity;
 import com.brameria.alliance.bean.UserDataBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.widget.actionbar.Actionbar;
 import com.brameria.alliance.wxpay.WXPay;
@@ -38,7 +39,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 	private TextView payResult;
 	private TextView videoFrom;// 视频来源
 
-	private String isPayResult = "支付成功";
+	private String payResultText = "支付成功";
 	private boolean isPayFail = true;
 
 
@@ -51,7 +52,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 	protected void initView() {
 		baseFrameLayout.setState(3);
 
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);
 		api.handleIntent(getIntent(), this);
 
 		actionbar = (Actionbar) findViewById(R.id.title_bar);
@@ -61,20 +62,19 @@ public class WXPayEntryActivity extends BaseActivity implements
 		moneyText = (TextView) findViewById(R.id.pay_money);
 		payTime = (TextView) findViewById(R.id.pay_time);
 		orderNum = (TextView) findViewById(R.id.order_num);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 
 		moneyText.setText("付费金额:" + WXPay.orderBean.getData().getOrder_ptotal());
 		payTime.setText("交易时间:" + payDate());
 		orderNum.setText("订单号:" + WXPay.orderBean.getData().getOrder_id());
-		payResult.setText(isPayResult);
+		payResult.setText(payResultText);
 
 	}
 
 	private String payDate() {
 		SimpleDateFormat yyyy_MM_dd_HHmmss = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String date = yyyy_MM_dd_HHmmss.format(new Date());
-		return date;
+		return yyyy_MM_dd_HHmmss.format(new Date());
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		setIntent(intent);
 		api.handleIntent(intent, this);
-		payResult.setText(isPayResult);
+		payResult.setText(payResultText);
 	}
 
 	@Override
@@ -130,19 +130,19 @@ public class WXPayEntryActivity extends BaseActivity implements
 		LogUtil.e("errCode111:" + baseResp.errCode);
 		if (baseResp.errCode == 0) {// 支付成功
 			isPayFail = false;
-			isPayResult = "支付成功";
+			payResultText = "支付成功";
 			LogUtil.e("支付成功");
 		} else if (baseResp.errCode == -1) {
 			isPayFail = true;
-			isPayResult = "支付失败";
+			payResultText = "支付失败";
 			LogUtil.e("支付失败：" + baseResp.errStr);
 		} else if (baseResp.errCode == -2) {
 			isPayFail = true;
-			isPayResult = "取消支付";
+			payResultText = "取消支付";
 			LogUtil.e("取消支付：" + baseResp.errStr);
 		} else {
 			isPayFail = true;
-			isPayResult = "支付失败";
+			payResultText = "支付失败";
 			LogUtil.e("支付失败：" + baseResp.errStr);
 		}
 		LogUtil.e("errCode22:" + baseResp.errCode);
@@ -162,16 +162,16 @@ public class WXPayEntryActivity extends BaseActivity implements
 		if (!isPayFail) {
 			EventBus.getDefault().post(new UserDataBean());//更新用户数据
 			EventBus.getDefault().post(new WalletActivity());
-			if (WXPay.type == 1) {
+			if (WXPay.type == Constants.PAY_VIDEO) {
 				EventBus.getDefault().post(new VideoPlayerActivity());
-			} else if (WXPay.type == 2) {
+			} else if (WXPay.type == Constants.PAY_VIP) {
 				EventBus.getDefault().post(new VipActivity());
 				EventBus.getDefault().post(new VideoPlayerActivity());
-			} else if (WXPay.type == 3) {
+			} else if (WXPay.type == Constants.PAY_REPLACE_VIP) {
 				EventBus.getDefault().post(new VipActivity());
 				EventBus.getDefault().post(new ReplaceVipPayActivity());
 				EventBus.getDefault().post(new VideoPlayerActivity());
-			}else if(WXPay.type == 4){
+			}else if(WXPay.type == Constants.PAY_RECHARGE){
 				LogUtil.e("充值");
 			}
 		}

@@ -9,6 +9,7 @@ import com.brameria.alliance.api.API;
 import com.brameria.alliance.bean.pay.PayBean;
 import com.brameria.alliance.bean.pay.PayOrderBean;
 import com.brameria.alliance.bean.pay.RequestPayBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.util.HttpUtil;
 import com.brameria.alliance.util.LogUtil;
 import com.brameria.alliance.util.ToastUtil;
@@ -40,7 +41,7 @@ public class WXPay {
 		int wxsdkVersion = msgApi.getWXAppSupportAPI();
 		// minimum WeChat API level that supports payment
 		if (wxsdkVersion >= 570425345) {
-			msgApi.registerApp("YOUR_WX_APP_ID");
+			msgApi.registerApp(Constants.WX_APP_ID);
 			dialog.setMessage("发起支付中...");
 			dialog.show();
 			LogUtil.e("wxpay:params->"+getParams(order));
@@ -88,9 +89,9 @@ public class WXPay {
 			dialog.dismissWithFailure("微信客户端未安装");
 		}
 	}
-	private static boolean isWXAppInstalledAndSupported(IWXAPI msgApi2) {
-		boolean sIsWXAppInstalledAndSupported = msgApi2.isWXAppInstalled()
-				&& msgApi2.isWXAppSupportAPI();
+	private static boolean isWXAppInstalledAndSupported(IWXAPI api) {
+		boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+				&& api.isWXAppSupportAPI();
 		if (!sIsWXAppInstalledAndSupported) {
 			ToastUtil.showShort("微信客户端未安装，请确认");
 		}
@@ -101,7 +102,6 @@ public class WXPay {
 	public String getParams(long order_id){
 		RequestPayBean requestPayBean = new RequestPayBean();
 		 requestPayBean.setOrder_id(order_id);
-		String str = gson.toJson(requestPayBean);
-		return str;
+		return gson.toJson(requestPayBean);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
@@ -19,6 +20,7 @@ import com.brameria.alliance.adapter.download.DownloadControlAdapter;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.bean.download.Downloaded;
 import com.brameria.alliance.bean.download.DownloadingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.service.DownloadService;
 import com.brameria.alliance.util.FileSizeUtil;
@@ -45,7 +47,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
      * rightOnClickListener and delete().
      */
     private Actionbar actionbar;
-    private ListView xListView;
+    private ListView listView;
     private DownloadControlAdapter adapter;
     private List<DownloadVideoBean> list;
     private DownloadingBean downloadingBean;
@@ -77,13 +79,13 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         // this screen only while it exists.
         baseFrameLayout.setState(3);
        actionbar = (Actionbar) findViewById(R.id.title_bar);
-       xListView = (ListView) findViewById(R.id.listView);
+       listView = (ListView) findViewById(R.id.listView);
        deleteLayout = (LinearLayout) findViewById(R.id.deleteLayout);
        allBtn = (Button) findViewById(R.id.all_btn);
        deleteBtn = (Button) findViewById(R.id.delete_btn);
        allControlBtn = (ImageButton) findViewById(R.id.all_control);
        allControlText = (TextView) findViewById(R.id.download_control);
-       setWindowFiture(R.color.transparent);
+       setStatusBarColor(R.color.transparent);
        downloadingBean = (DownloadingBean) getIntent().getSerializableExtra("bean");
        EventBus.getDefault().register(this);
     }
@@ -102,7 +104,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     // The first row in state 200 sets the button to "pause all" and returns. With
                     // no such row it falls through to "start all". A null row list leaves the
                     // layout default.
-                    if(((DownloadVideoBean) downloadingBean.getList().get(i)).getState() == 200){
+                    if(downloadingBean.getList().get(i).getState() == Downloader.DOWNLOAD){
                         allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
                         allControlText.setText("全部暂停");
                         allState = true;
@@ -119,7 +121,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     private void initListData() {
         list = new ArrayList<DownloadVideoBean>();
         adapter = new DownloadControlAdapter(this, list);
-        xListView.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -127,7 +129,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         actionbar.setListener(this);
         allBtn.setOnClickListener(this);
         deleteBtn.setOnClickListener(this);
-        xListView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
         allControlBtn.setOnClickListener(this);
         adapter.setListener(this);
     }
@@ -189,7 +191,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     // Pause is called at most once even if several rows are in state 200. The
                     // label flips even when no row matches.
                     for (int i = 0; i < list.size(); i++) {
-                        if(list.get(i).getState() == 200){
+                        if(list.get(i).getState() == Downloader.DOWNLOAD){
                             // Marks the pause as user-made, so a later state-300 callback does not
                             // resume it.
                             isControl = true;
@@ -202,7 +204,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
                     allControlText.setText("全部暂停");
                     for (int i = 0; i < list.size(); i++) {
-                        if(list.get(i).getState() == 300){
+                        if(list.get(i).getState() == Downloader.PAUSE){
                             isControl = false;
                             MainActivity.bind.resume();
                             break;
@@ -238,10 +240,10 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         // when nothing was selected.
         if(null != deleteList && !deleteList.isEmpty()){
             for (DownloadVideoBean bean : deleteList) {
-                DBUtil.getInstance(this).delete(bean.get_id(), 1);
-                if(bean.getState() == 300){
+                DBUtil.getInstance(this).delete(bean.get_id(), Constants.TABLE_DOWNLOAD);
+                if(bean.getState() == Downloader.PAUSE){
                     MainActivity.bind.cancel();
-                }else if(bean.getState() == 200){
+                }else if(bean.getState() == Downloader.DOWNLOAD){
                     MainActivity.bind.cancel();
                 }
                 File file = new File(bean.getFile());
@@ -271,21 +273,21 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         DownloadVideoBean downloadVideoBean = list.get(index);
         // Same per-state handling as onDownloadSingleControlListener. Index maps straight to the
         // list because a plain ListView has no header row.
-        if(downloadVideoBean.getState() == 200){
+        if(downloadVideoBean.getState() == Downloader.DOWNLOAD){
             isControl = true;
             MainActivity.bind.pause();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_downloads);
             allState = false;
             allControlText.setText("全部开始");
-        }else if(downloadVideoBean.getState() == 300){
+        }else if(downloadVideoBean.getState() == Downloader.PAUSE){
             isControl = false;
             MainActivity.bind.resume();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
             allControlText.setText("全部暂停");
             allState = true;
-        }else if(downloadVideoBean.getState() == 400){
+        }else if(downloadVideoBean.getState() == Downloader.FINISH){
             ToastUtil.showShort("该视频下载完成");
-        }else if(downloadVideoBean.getState() == 100){
+        }else if(downloadVideoBean.getState() == Downloader.WAIT){
             // A new service starts only when no downloader exists; otherwise the tap only shows a
             // toast.
             if(null == DownloadService.downloader){
@@ -310,21 +312,21 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
     public void onDownloadSingleControlListener(int position) {
 
         DownloadVideoBean downloadVideoBean = list.get(position);
-        if(downloadVideoBean.getState() == 200){
+        if(downloadVideoBean.getState() == Downloader.DOWNLOAD){
             isControl = true;
             MainActivity.bind.pause();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_downloads);
             allState = false;
             allControlText.setText("全部开始");
-        }else if(downloadVideoBean.getState() == 300){
+        }else if(downloadVideoBean.getState() == Downloader.PAUSE){
             isControl = false;
             MainActivity.bind.resume();
             allControlBtn.setBackgroundResource(R.mipmap.ic_all_pause);
             allControlText.setText("全部暂停");
             allState = true;
-        }else if(downloadVideoBean.getState() == 400){
+        }else if(downloadVideoBean.getState() == Downloader.FINISH){
             ToastUtil.showShort("该视频下载完成");
-        }else if(downloadVideoBean.getState() == 100){
+        }else if(downloadVideoBean.getState() == Downloader.WAIT){
             if(null == DownloadService.downloader){
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("title", list.get(position).getVideoName());
@@ -362,8 +364,8 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                     list.add(position, bean);
                     // The new state is written before resetDownloadData queries the database, so
                     // the finished row already reads 400 and is not restarted.
-                    DBUtil.getInstance(DownloadControlActivity.this).update(list.get(position), list.get(position).get_id()+"", 1);
-                    if(state == 400){
+                    DBUtil.getInstance(DownloadControlActivity.this).update(list.get(position), list.get(position).get_id()+"", Constants.TABLE_DOWNLOAD);
+                    if(state == Downloader.FINISH){
                         Downloaded downloaded = new Downloaded();
                         downloaded.setVideoId(list.get(position).getCc_id());
                         EventBus.getDefault().post(downloaded);
@@ -372,7 +374,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                         EventBus.getDefault().post(new DownloadVideoBean());
                     }
                     // Auto-resume needs a connection and no user pause.
-                    if((state == 300) && NetUtils.isConnected(DownloadControlActivity.this) && !isControl){
+                    if((state == Downloader.PAUSE) && NetUtils.isConnected(DownloadControlActivity.this) && !isControl){
                         MainActivity.bind.resume();
                         LogUtil.e("aaa->isControl:"+isControl);
                     }
@@ -387,10 +389,10 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
      * starts.
      */
     private void resetDownloadData(DownloadVideoBean bean){
-        List<DownloadVideoBean> queryList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(1);
+        List<DownloadVideoBean> queryList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(Constants.TABLE_DOWNLOAD);
         //先检测下载同组的下载任务
         for (DownloadVideoBean downloadVideoBean : queryList) {
-            if(downloadVideoBean.getState() != 400 && downloadVideoBean.getParent_id().equals(bean.getParent_id()) && !bean.getCc_id().equals(downloadVideoBean.getCc_id())){
+            if(downloadVideoBean.getState() != Downloader.FINISH && downloadVideoBean.getParent_id().equals(bean.getParent_id()) && !bean.getCc_id().equals(downloadVideoBean.getCc_id())){
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("videoId", downloadVideoBean.getCc_id());
                 intent.putExtra("title", downloadVideoBean.getVideoName());
@@ -401,7 +403,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
         }
         //当同组任务下载完成后，开启别的组下载任务
         for (DownloadVideoBean downloadVideoBean : queryList) {
-            if(downloadVideoBean.getState() != 400){
+            if(downloadVideoBean.getState() != Downloader.FINISH){
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("videoId", downloadVideoBean.getCc_id());
                 intent.putExtra("title", downloadVideoBean.getVideoName());
@@ -452,14 +454,14 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
             curTime = 0;
         }
         // 仅更新当前可见的条目
-        if (position >= xListView.getFirstVisiblePosition() && position <= xListView.getLastVisiblePosition()) {
+        if (position >= listView.getFirstVisiblePosition() && position <= listView.getLastVisiblePosition()) {
 
-           int indexInList = position - xListView.getFirstVisiblePosition();
-           ProgressBar seekBar = (ProgressBar) xListView.getChildAt(indexInList).findViewById(R.id.item_seekbar);
+           int indexInList = position - listView.getFirstVisiblePosition();
+           ProgressBar seekBar = (ProgressBar) listView.getChildAt(indexInList).findViewById(R.id.item_seekbar);
            seekBar.setMax(maxProgress);
            seekBar.setProgress(progress);
-           TextView curText = (TextView) xListView.getChildAt(indexInList).findViewById(R.id.cur_mb);
-           TextView conText = (TextView) xListView.getChildAt(indexInList).findViewById(R.id.cou_mb);
+           TextView curText = (TextView) listView.getChildAt(indexInList).findViewById(R.id.cur_mb);
+           TextView conText = (TextView) listView.getChildAt(indexInList).findViewById(R.id.cou_mb);
            // Speed is the bytes since the last sample, taken at most once per second. For example,
            // 3,145,728 minus 2,097,152 gives 1,048,576 bytes for that interval, though the
            // interval may run longer than one second.
@@ -481,7 +483,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
             return;
         }
         LogUtil.e("downloadActivity->下载视频大小cc_id:"+cc_Id);
-        List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(1);
+        List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil.getInstance(this).query(Constants.TABLE_DOWNLOAD);
         if(downList == null || downList.isEmpty()){
             return;
         }
@@ -491,7 +493,7 @@ public class DownloadControlActivity extends BaseActivity implements Actionbar.A
                 downBean.setSize(FileSizeUtil.FormetFileSize(maxSize));
                 downBean.setMaxProgress((int) maxSize);
                 downBean.setProgress((int) size);
-                DBUtil.getInstance(this).update(downBean, downBean.get_id()+"", 1);
+                DBUtil.getInstance(this).update(downBean, downBean.get_id()+"", Constants.TABLE_DOWNLOAD);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -33,7 +33,7 @@ public class GetInviteCodeActivity extends BaseActivity implements Actionbar.Act
         //控件的映射或创建代码
         inviteContentText = (TextView) findViewById(R.id.content_text);
         callBtn = (Button) findViewById(R.id.call_btn);
-        setWindowFiture(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GetInviteCodeActivity extends BaseActivity implements Actionbar.Act
     private void callPhone() {
 
         Intent phoneIntent = new Intent(
-                "android.intent.action.CALL", Uri.parse("tel:"
+                Intent.ACTION_CALL, Uri.parse("tel:"
                 + getResources().getString(R.string.phone)));
 
         if(!TextUtils.isEmpty(getResources().getString(R.string.phone))){

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.google.gson.Gson;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.BaseActivity;
@@ -115,7 +116,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		compilationsTitle = (TextView) findViewById(R.id.compilations_title);
 		compilationsListView = (ListViewForScrollView) findViewById(R.id.compilations_listView);
 		recommendGridView = (GridViewForScrollView) findViewById(R.id.recommend_gridView);
-		setWindowFiture(R.color.transparent);
+		setStatusBarColor(R.color.transparent);
 		dialog = new ZProgressHUD(this);
 		videoView.setMediaController(new MediaController(this));
 
@@ -294,9 +295,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		});
 		DBUtil db = DBUtil.getInstance(this);
 		String id = String.valueOf(detail.getVideo_id());
-		for (PlayerRecordsBean old : (List<PlayerRecordsBean>) db.query(2)) {
+		for (PlayerRecordsBean old : (List<PlayerRecordsBean>) db.query(Constants.TABLE_PLAYER)) {
 			if (id.equals(old.getVideo_id())) {
-				db.delete(old.get_id(), 2);
+				db.delete(old.get_id(), Constants.TABLE_PLAYER);
 			}
 		}
 		PlayerRecordsBean record = new PlayerRecordsBean();
@@ -309,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		record.setImg_path(detail.getImg_path());
 		record.setVideo_count(detail.getTotal_count());
 		record.setTime(detail.getTime());
-		db.insert(record, 2);
+		db.insert(record, Constants.TABLE_PLAYER);
 	}
 
 	private void showTouch(int isTouch, int count) {
@@ -413,7 +414,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 
-	/** Queues the checked episodes (state 100) and lets DownloadService start the first one if it is idle. */
+	/** Queues the checked episodes (state WAIT) and lets DownloadService start the first one if it is idle. */
 	private void download() {
 		List<VideoDetailBean.DataBean.VideosBean> checked = popAdapter.getDeleteData();
 		if (checked.isEmpty()) {
@@ -421,7 +422,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		DBUtil db = DBUtil.getInstance(this);
-		List<DownloadVideoBean> rows = (List<DownloadVideoBean>) db.query(1);
+		List<DownloadVideoBean> rows = (List<DownloadVideoBean>) db.query(Constants.TABLE_DOWNLOAD);
 		DownloadVideoBean first = null;
 		for (VideoDetailBean.DataBean.VideosBean video : checked) {
 			boolean queued = false;
@@ -444,8 +445,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			bean.setSpecialName(detail.getVideo_name());
 			bean.setCountLook(detail.getLook_count());
 			bean.setVideoIndex(videos.indexOf(video));
-			bean.setState(100);
-			db.insert(bean, 1);
+			bean.setState(Downloader.WAIT);
+			db.insert(bean, Constants.TABLE_DOWNLOAD);
 			if (first == null) {
 				first = bean;
 			}
