@@ -175,22 +175,22 @@ public class DownloadControlAdapter extends BaseAdapter<DownloadVideoBean> {
 
         // States 100, 200, 300 and 400 are handled. Any other value leaves the button and state
         // text as the recycled row last had them.
-        if (list.get(position).getState() == 200) {
+        if (list.get(position).getState() == Downloader.DOWNLOAD) {
             //下载中
             viewHolder.controlBtn.setBackgroundResource(R.mipmap.ic_downloading);
             viewHolder.controlBtn.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("缓存中");
-        } else if (list.get(position).getState() == 300) {
+        } else if (list.get(position).getState() == Downloader.PAUSE) {
             //暂停
             viewHolder.controlBtn.setBackgroundResource(R.mipmap.ic_download_pause);
             viewHolder.controlBtn.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("已暂停");
-        } else if (list.get(position).getState() == 100) {
+        } else if (list.get(position).getState() == Downloader.WAIT) {
             //等待
             viewHolder.controlBtn.setBackgroundResource(R.mipmap.ic_download_pause);
             viewHolder.controlBtn.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("队列中");
-        } else if (list.get(position).getState() == 400) {
+        } else if (list.get(position).getState() == Downloader.FINISH) {
             viewHolder.controlBtn.setVisibility(View.GONE);
             viewHolder.stateText.setText("已完成");
         }

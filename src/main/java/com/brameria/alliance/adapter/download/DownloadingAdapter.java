@@ -160,22 +160,22 @@ public class DownloadingAdapter extends BaseAdapter<DownloadVideoBean> {
 
         // Any state other than these four leaves the text and icon as the recycled row last showed
         // them.
-        if (list.get(position).getState() == 200) {
+        if (list.get(position).getState() == Downloader.DOWNLOAD) {
 
             viewHolder.stateImage.setBackgroundResource(R.mipmap.ic_downloading);
             viewHolder.stateImage.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("缓存中");
-        } else if (list.get(position).getState() == 300) {
+        } else if (list.get(position).getState() == Downloader.PAUSE) {
 
             viewHolder.stateImage.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("已暂停");
             viewHolder.stateImage.setBackgroundResource(R.mipmap.ic_download_pause);
-        } else if (list.get(position).getState() == 100) {
+        } else if (list.get(position).getState() == Downloader.WAIT) {
             viewHolder.stateImage.setVisibility(View.VISIBLE);
             viewHolder.stateText.setText("队列中");
             viewHolder.stateImage.setBackgroundResource(R.mipmap.ic_download_pause);
 
-        } else if (list.get(position).getState() == 400) {//下载完成
+        } else if (list.get(position).getState() == Downloader.FINISH) {//下载完成
             viewHolder.stateText.setText("已完成");
             viewHolder.stateImage.setVisibility(View.GONE);
         }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.download.DownloadFinishListActivity;
@@ -16,6 +17,7 @@ import com.brameria.alliance.adapter.download.DownloadFinishAdapter;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.bean.download.Downloaded;
 import com.brameria.alliance.bean.download.DownloadingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.fragment.BaseFragment;
 import com.brameria.alliance.util.ActivitySkipUtil;
@@ -111,13 +113,13 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 			list.clear();
 		if (!hashMap.isEmpty())
 			hashMap.clear();
-		List<DownloadVideoBean> downloadVideoBeen = (List<DownloadVideoBean>) DBUtil.getInstance(getActivity()).query(1);
+		List<DownloadVideoBean> downloadVideoBeen = (List<DownloadVideoBean>) DBUtil.getInstance(getActivity()).query(Constants.TABLE_DOWNLOAD);
 		LogUtil.e(downloadVideoBeen.toString());
 		hashMap = new HashMap<String, List<DownloadVideoBean>>();
 		if (downloadVideoBeen != null && !downloadVideoBeen.isEmpty()) {
 			for (int i = 0; i < downloadVideoBeen.size(); i++) {
 				DownloadVideoBean vBean = downloadVideoBeen.get(i);
-				if (vBean.getState() == 400) {
+				if (vBean.getState() == Downloader.FINISH) {
 					List<DownloadVideoBean> group;
 					if (downloadVideoBeen.get(i).getType() == 2) {
 						group = hashMap.get(downloadVideoBeen.get(i).getVideoId());
@@ -247,7 +249,7 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 					mapList = hashMap.get(bean.getParent_id());
 					if (mapList != null) {
 						for (DownloadVideoBean d : mapList) {
-							DBUtil.getInstance(getActivity()).delete(d.get_id(), 1);
+							DBUtil.getInstance(getActivity()).delete(d.get_id(), Constants.TABLE_DOWNLOAD);
 							DownloadHashMap.cancelDownloadTask(d.getCc_id());
 							File file = new File(d.getFile());
 							if (file.exists()) {
@@ -257,7 +259,7 @@ public class DownloadFinishFragment extends BaseFragment implements XListView.IX
 						}
 					}
 				} else {
-					DBUtil.getInstance(getActivity()).delete(bean.get_id(), 1);
+					DBUtil.getInstance(getActivity()).delete(bean.get_id(), Constants.TABLE_DOWNLOAD);
 					DownloadHashMap.cancelDownloadTask(bean.getCc_id());
 					File file = new File(bean.getFile());
 					if (file.exists()) {

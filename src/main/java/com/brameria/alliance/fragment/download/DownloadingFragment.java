@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.brameria.alliance.MainActivity;
 import com.brameria.alliance.R;
 import com.brameria.alliance.activity.download.DownloadControlActivity;
@@ -19,6 +20,7 @@ import com.brameria.alliance.adapter.download.DownloadingAdapter;
 import com.brameria.alliance.bean.download.DownloadVideoBean;
 import com.brameria.alliance.bean.download.Downloaded;
 import com.brameria.alliance.bean.download.DownloadingBean;
+import com.brameria.alliance.constant.Constants;
 import com.brameria.alliance.dao.DBUtil;
 import com.brameria.alliance.fragment.BaseFragment;
 import com.brameria.alliance.service.DownloadService;
@@ -87,14 +89,14 @@ public class DownloadingFragment extends BaseFragment implements
 	 */
 	private void updateDao(Downloaded bean) {
 		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil
-				.getInstance(getActivity()).query(1);
+				.getInstance(getActivity()).query(Constants.TABLE_DOWNLOAD);
 		if (downList != null && !downList.isEmpty()) {
 			for (int i = 0; i < downList.size(); i++) {
 				DownloadVideoBean videoBean = downList.get(i);
 				if (videoBean.getCc_id().equals(bean.getVideoId())) {
-					videoBean.setState(400);
+					videoBean.setState(Downloader.FINISH);
 					DBUtil.getInstance(getActivity()).update(videoBean,
-							videoBean.get_id() + "", 1);
+							videoBean.get_id() + "", Constants.TABLE_DOWNLOAD);
 					return;
 				}
 			}
@@ -118,11 +120,11 @@ public class DownloadingFragment extends BaseFragment implements
 			hashMap.clear();
 		}
 		List<DownloadVideoBean> downloadVideoBeen = (List<DownloadVideoBean>) DBUtil
-				.getInstance(getActivity()).query(1);
+				.getInstance(getActivity()).query(Constants.TABLE_DOWNLOAD);
 		if (downloadVideoBeen != null && !downloadVideoBeen.isEmpty()) {
 			for (int i = 0; i < downloadVideoBeen.size(); i++) {
 				// State 400 marks a finished download, so finished videos never appear here.
-				if (downloadVideoBeen.get(i).getState() != 400) {
+				if (downloadVideoBeen.get(i).getState() != Downloader.FINISH) {
 					List<DownloadVideoBean> group;
 					if (downloadVideoBeen.get(i).getType() == 2) {
 						group = hashMap.get(downloadVideoBeen.get(i)
@@ -158,14 +160,14 @@ public class DownloadingFragment extends BaseFragment implements
 				}
 				// 分组的代表项优先显示处于 200/300 状态的视频
 				if (list.get(i).getType() == 1
-						&& list.get(i).getState() != 200
-						&& list.get(i).getState() != 300) {
+						&& list.get(i).getState() != Downloader.DOWNLOAD
+						&& list.get(i).getState() != Downloader.PAUSE) {
 					for (int t = 0; t < hashMap
 							.get(list.get(i).getParent_id()).size(); t++) {
 						if (hashMap.get(list.get(i).getParent_id()).get(t)
-								.getState() == 200
+								.getState() == Downloader.DOWNLOAD
 								|| hashMap.get(list.get(i).getParent_id())
-										.get(t).getState() == 300) {
+										.get(t).getState() == Downloader.PAUSE) {
 							// The row is swapped at the same index, so adapter positions and the
 							// group count stay the same.
 							DownloadVideoBean replacement = hashMap
@@ -356,14 +358,14 @@ public class DownloadingFragment extends BaseFragment implements
 		Downloaded downloaded = new Downloaded();
 		downloaded.setVideoId(cc_Id);
 		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil
-				.getInstance(getActivity()).query(1);
+				.getInstance(getActivity()).query(Constants.TABLE_DOWNLOAD);
 		if (downList != null && !downList.isEmpty()) {
 			for (int i = 0; i < downList.size(); i++) {
 				DownloadVideoBean videoBean = downList.get(i);
 				if (videoBean.getCc_id().equals(cc_Id)) {
 					videoBean.setState(state);
 					DBUtil.getInstance(getActivity()).update(videoBean,
-							videoBean.get_id() + "", 1);
+							videoBean.get_id() + "", Constants.TABLE_DOWNLOAD);
 					// Posting Downloaded also reaches downloaded() in this fragment, which marks
 					// the video 400 again and reloads the list.
 					if (state == 400) {
@@ -385,9 +387,9 @@ public class DownloadingFragment extends BaseFragment implements
 		// Starts at most one service. The first pass looks for an unfinished video in the same
 		// parent group, and the second takes any unfinished video.
 		List<DownloadVideoBean> list = (List<DownloadVideoBean>) DBUtil
-				.getInstance(getActivity()).query(1);
+				.getInstance(getActivity()).query(Constants.TABLE_DOWNLOAD);
 		for (DownloadVideoBean d : list) {
-			if (d.getState() != 400
+			if (d.getState() != Downloader.FINISH
 					&& d.getParent_id().equals(bean.getParent_id())
 					&& !bean.getCc_id().equals(d.getCc_id())) {
 				Intent intent = new Intent(getActivity(), DownloadService.class);
@@ -399,7 +401,7 @@ public class DownloadingFragment extends BaseFragment implements
 			}
 		}
 		for (DownloadVideoBean d : list) {
-			if (d.getState() != 400) {
+			if (d.getState() != Downloader.FINISH) {
 				Intent intent = new Intent(getActivity(), DownloadService.class);
 				intent.putExtra("videoId", d.getCc_id());
 				intent.putExtra("title", d.getVideoName());
@@ -419,7 +421,7 @@ public class DownloadingFragment extends BaseFragment implements
 		}
 		LogUtil.e("downloadFragment->获取下载视频大小cc_id:" + cc_Id);
 		List<DownloadVideoBean> downList = (List<DownloadVideoBean>) DBUtil
-				.getInstance(getActivity()).query(1);
+				.getInstance(getActivity()).query(Constants.TABLE_DOWNLOAD);
 		if (downList != null && !downList.isEmpty()) {
 			for (int i = 0; i < downList.size(); i++) {
 				DownloadVideoBean videoBean = downList.get(i);
@@ -427,7 +429,7 @@ public class DownloadingFragment extends BaseFragment implements
 					videoBean.setSize(FileSizeUtil.FormetFileSize(total));
 					videoBean.setMaxProgress((int) total);
 					DBUtil.getInstance(getActivity()).update(videoBean,
-							videoBean.get_id() + "", 1);
+							videoBean.get_id() + "", Constants.TABLE_DOWNLOAD);
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
