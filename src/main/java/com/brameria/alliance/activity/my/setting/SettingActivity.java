@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
      */
     private void callPhone() {
         // 拨打客服电话
-        Intent localIntent = new Intent("android.intent.action.CALL",
+        Intent localIntent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + getResources().getString(R.string.phone)));
         // Nothing is started if the phone string resource is empty.
         if (!TextUtils.isEmpty(getResources().getString(R.string.phone))) {
