@@ -416,7 +416,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	/** Queues the checked episodes (state WAIT) and lets DownloadService start the first one if it is idle. */
 	private void download() {
-		List<VideoDetailBean.DataBean.VideosBean> checked = popAdapter.getDeleteData();
+		List<VideoDetailBean.DataBean.VideosBean> checked = popAdapter.getCheckedData();
 		if (checked.isEmpty()) {
 			ToastUtil.showShort("请选择要下载的视频");
 			return;

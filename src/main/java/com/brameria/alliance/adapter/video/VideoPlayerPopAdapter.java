@@ -39,7 +39,7 @@ public class VideoPlayerPopAdapter extends BaseAdapter<VideoDetailBean.DataBean.
      * Returns the adapter's own selection list, not a copy. Changes by the caller and later
      * checkbox taps affect the same list.
      */
-    public List<VideoDetailBean.DataBean.VideosBean> getDeleteData(){
+    public List<VideoDetailBean.DataBean.VideosBean> getCheckedData(){
         return selected;
     }
 
