@@ -5,7 +5,7 @@ import com.brameria.alliance.util.SDCardUtils;
 public class Constants {
 
 	/**
-	 * Table codes passed as type to DBHelper and DBUtil; many callers pass the literals 1, 2 and
+	 * Table codes passed as type to DBHelper and DBUtil; the tests pass the literals 1, 2 and
 	 * 3, so these values must not change.
 	 */
 	public static final int TABLE_DOWNLOAD = 1;//下载
